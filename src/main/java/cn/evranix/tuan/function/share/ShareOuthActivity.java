@@ -1,0 +1,250 @@
+package cn.evranix.tuan.function.share;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.evranix.tuan.BaseActivity;
+import cn.sharesdk.framework.CustomPlatform;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.framework.utils.R;
+import cn.sharesdk.framework.utils.UIHandler;
+import cn.sharesdk.onekeyshare.ShareCore;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import unnamed.CommonUtils;
+import unnamed.AuthClickListener;
+import unnamed.PlatformRow;
+
+/**
+ * Lists ShareSDK platforms that can return user info, one row each, with the nickname or
+ * authorization state; tapping a row toggles authorization. Listener callbacks are wrapped in a
+ * Message and passed to UIHandler with this activity as callback, so all view updates happen in
+ * handleMessage.
+ */
+public class ShareOuthActivity extends BaseActivity implements Handler.Callback, PlatformActionListener{
+	
+	private LinearLayout container;
+	private ArrayList<PlatformRow> items;
+	
+	public static void switchAuthorization(ShareOuthActivity activity, Platform platform, TextView nickname) {
+		activity.toggleAuthorization(platform, nickname);
+	}
+	
+	/**
+	 * ringtHeight is the 1-based row index, and every row after the first gets a 1dp divider above
+	 * it. The platform id must be one that getPlatformIcon maps (30, 40, 50, 80), since setBounds
+	 * is called on the returned icon.
+	 */
+	private void addPlatformRow(Platform platform, int ringtHeight) {
+		if (ringtHeight != 1) {
+			View splitView = new View(ShareOuthActivity.this);
+			splitView.setBackgroundResource(2131165258);
+			splitView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, R.dipToPx(this, 1)));
+			this.container.addView(splitView);
+		}
+		
+		View item = LayoutInflater.from(ShareOuthActivity.this).inflate(2130903197, null);
+		item.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, R.dipToPx(this, 45)));
+		
+		TextView title = (TextView) item.findViewById(2131100052);
+		Drawable drawable = this.getPlatformIcon(platform.getId());
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+		TextView nickname = (TextView) item.findViewById(2131100153);
+		
+		item.setOnClickListener(new AuthClickListener(this, platform, nickname));
+		
+		title.setCompoundDrawables(drawable, null, null, null);
+		title.setText(this.getString(R.getStringRes(ShareOuthActivity.this, platform.getName())));
+		this.container.addView(item);
+		
+		// refreshStatus walks these rows to update each nickname view.
+		items.add(new PlatformRow(ShareOuthActivity.this, platform, item));
+	}
+	
+	/**
+	 * A stored nickname that is missing, empty or the literal "null" counts as absent. The loading
+	 * text is then shown and user info is requested again, with the result arriving through the
+	 * listener callbacks.
+	 */
+	private void showNickname(Platform platform, TextView nickname) {
+		if (platform.isValid()) {
+			String userName = platform.getDb().get("nickname");
+			if (userName == null || userName.length() <= 0 || "null".equals(userName)) {
+				nickname.setText(this.getString(2131558731));
+				platform.setPlatformActionListener(this);
+				platform.showUser(null);
+			} else {
+				nickname.setText(userName);
+			}
+		} else {
+			nickname.setText(this.getString(2131558726));
+		}
+	}
+	
+	/**
+	 * Authorized platforms are signed out at once. Others get the loading text and a user info
+	 * request, whose outcome reaches handleMessage.
+	 */
+	private void toggleAuthorization(Platform platform, TextView nickname) {
+		if (platform.isValid()) {
+			platform.removeAccount();
+			nickname.setText(this.getString(2131558726));
+		} else {
+			nickname.setText(this.getString(2131558731));
+			platform.setPlatformActionListener(this);
+			platform.showUser(null);
+		}
+	}
+
+	private Drawable getPlatformIcon(int platform) {
+		Drawable drawable = null;
+		
+		switch (platform) {
+			case 30:
+				drawable = this.getResources().getDrawable(2130837834);
+				break;
+			case 40:
+				drawable = this.getResources().getDrawable(2130837835);
+				break;
+			case 80:
+				drawable = this.getResources().getDrawable(2130837837);
+				break;
+			case 50:
+				drawable = this.getResources().getDrawable(2130837836);
+				break;
+			default:
+				drawable = null;
+				break;
+		}
+		
+		return drawable;
+	}
+	
+	private void initPlatforms() {
+		this.container = (LinearLayout) this.findViewById(2131100454);
+		
+		Platform[] platforms = ShareSDK.getPlatformList(ShareOuthActivity.this);
+		this.items = new ArrayList<PlatformRow>();
+		if (platforms != null) {
+			// Counts only rows actually added, so skipped platforms never cause a divider above
+			// the first row.
+			int ringtHeight = 1;
+			for (Platform p : platforms) {
+				String name = p.getName();
+				// Custom platforms and Wechat never get a row, even when they can return user
+				// info.
+				if (p instanceof CustomPlatform) {
+					continue;
+				}
+				if (ShareCore.canGetUserInfo(p.getContext(), name)) {
+					
+					if (name.equals("Wechat")) {
+						continue;
+					}
+					
+					addPlatformRow(p, ringtHeight);
+					++ringtHeight;
+				}
+			}
+		}
+	}
+	
+	private void refreshStatus() {
+		
+		for (PlatformRow row : this.items) {
+			TextView nickname = (TextView) row.view.findViewById(2131100153);
+			
+			this.showNickname(row.platform, nickname);
+		}
+		
+	}
+	
+	@Override
+	protected void handleBackKey(int i) {
+		if (i == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+		}
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		// arg1 is 1 for success, 2 for error and 3 for cancel, as set by the listener methods;
+		// success shows no toast. Every outcome redraws all rows.
+		switch(msg.arg1) {
+			case 1: { 
+				// 成功
+				break;
+			}
+			case 2: { 
+				// 失败
+				CommonUtils.showToast(this, "授权失败", Toast.LENGTH_LONG);
+				break;
+			}
+			case 3: {
+				// 取消
+				CommonUtils.showToast(this, "用户取消授权操作", Toast.LENGTH_LONG);
+				break;
+			}
+		}
+		refreshStatus();
+		return false;
+	}
+
+	@Override
+	public void onCancel(Platform platform, int type) {
+		Message msg = new Message();
+		msg.arg1 = 3;
+		// arg2 and obj are filled, but handleMessage reads only arg1.
+		msg.arg2 = type;
+		msg.obj = platform;
+		UIHandler.sendMessage(msg, this);
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+		Message msg = new Message();
+		msg.arg1 = 1;
+		msg.arg2 = action;
+		msg.obj = platform;
+		UIHandler.sendMessage(msg, this);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		super.setContentLayout(2130903198);
+		super.setTitleRes(2131558717);
+		
+		this.initPlatforms();
+		// Runs after initPlatforms so the new rows show their current state at once.
+		this.refreshStatus();
+	}
+	
+	@Override
+	public void onError(Platform platform, int action, Throwable t) {
+		t.printStackTrace();
+		
+		Message msg = new Message();
+		msg.arg1 = 2;
+		msg.arg2 = action;
+		msg.obj = platform;
+		UIHandler.sendMessage(msg, this);
+	}
+
+}
