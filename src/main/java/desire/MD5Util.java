@@ -1,0 +1,20 @@
+package desire;
+
+import java.security.MessageDigest;
+
+public class MD5Util {
+
+	/** Lower-case hex MD5 of the UTF-8 bytes of source. */
+	public static String md5(String source) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
