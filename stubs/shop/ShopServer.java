@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -81,6 +82,22 @@ public class ShopServer {
 		});
 	}
 
+	/** The account logged in under the request's token; "login.required" when there is none. */
+	public JSONObject userOf(Request request) throws Exception {
+		return find("users", tokens.get(request.param("token")), "login.required");
+	}
+
+	/** The entry of data's list whose "id" is id; missingCode when there is none. */
+	public JSONObject find(String list, String id, String missingCode) throws Exception {
+		JSONArray items = data.getJSONArray(list);
+		for (int i = 0; i < items.length(); i++) {
+			if (items.getJSONObject(i).optString("id").equals(id)) {
+				return items.getJSONObject(i);
+			}
+		}
+		throw new Failure(missingCode);
+	}
+
 	public void route(String name, Route route) {
 		routes.put(name, route);
 	}
@@ -123,6 +140,10 @@ public class ShopServer {
 			synchronized (this) {
 				result = route.handle(request);
 			}
+			if (result instanceof byte[]) {
+				send(exchange, "image/png", (byte[]) result);
+				return;
+			}
 			answer = answer("ok", "data", result);
 		} catch (Failure e) {
 			answer = answer("error", "code", e.getMessage());
@@ -130,8 +151,11 @@ public class ShopServer {
 			e.printStackTrace();
 			answer = answer("error", "code", "data.invalid");
 		}
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		send(exchange, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);

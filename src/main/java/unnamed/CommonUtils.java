@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -47,6 +48,19 @@ public class CommonUtils {
 		} catch (RuntimeException e) {
 			return price;
 		}
+	}
+
+	/** Opens the deal's detail screen. */
+	public static void openDeal(Context context, Deal deal, String dealId) {
+		// JOIN: DealAbout.class once DealAbout is built
+		Intent intent = new Intent().setClassName(context, "cn.evranix.tuan.DealAbout");
+		intent.putExtra("cn.evranix.tuan.intent.extra.EXTRA_DEAL", deal);
+		intent.putExtra("cn.evranix.tuan.intent.extra.DEALID", dealId);
+		context.startActivity(intent);
+	}
+
+	/** Buys the deal: made whole by the buy-and-pay issue. */
+	public static void buyDeal(Context context, Deal deal) {
 	}
 
 	public static String getVersionName(Context context) {

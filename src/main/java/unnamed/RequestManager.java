@@ -86,6 +86,15 @@ public class RequestManager {
 	}
 
 	private JSONObject send(String url, List<NameValuePair> form) throws IOException, JSONException {
+		return new JSONObject(new String(fetch(url, form), "UTF-8"));
+	}
+
+	/** The bytes at url (an image, say); the token is put in as request() does. */
+	public byte[] download(String url) throws IOException {
+		return fetch(url.replace("&token=null", "&token=" + getToken()), null);
+	}
+
+	private byte[] fetch(String url, List<NameValuePair> form) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		synchronized (connections) {
 			connections.add(connection);
@@ -115,7 +124,7 @@ public class RequestManager {
 				bytes.write(buffer, 0, n);
 			}
 			in.close();
-			return new JSONObject(bytes.toString("UTF-8"));
+			return bytes.toByteArray();
 		} finally {
 			synchronized (connections) {
 				connections.remove(connection);
