@@ -1,14 +1,25 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
-import java.math.BigDecimal;
+import cn.evranix.tuan.ConfirmOrderActivity;
+import cn.evranix.tuan.R;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,8 +70,96 @@ public class CommonUtils {
 		context.startActivity(intent);
 	}
 
-	/** Buys the deal: made whole by the buy-and-pay issue. */
-	public static void buyDeal(Context context, Deal deal) {
+	/**
+	 * Buys one of the deal: asks for login when nobody is logged in, else creates the order on
+	 * the server and opens its confirm screen; a server error is shown.
+	 */
+	public static void buyDeal(final Context context, final Deal deal) {
+		if (!AccountManager.isLoggedIn(context)) {
+			// JOIN: LoginActivity.class
+			context.startActivity(new Intent().setClassName(context, "cn.evranix.tuan.LoginActivity"));
+			return;
+		}
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread() {
+			@Override
+			public void run() {
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("product", deal.id));
+				params.add(new BasicNameValuePair("quantity", "1"));
+				JSONObject answer;
+				try {
+					answer = RequestManager.getInstance(context).request(
+							ApiUrls.getInstance(context).orderCreateUrl(params), null);
+				} catch (Exception e) {
+					answer = null;
+				}
+				final JSONObject result = answer;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						showOrder(context, deal, result);
+					}
+				});
+			}
+		}.start();
+	}
+
+	private static void showOrder(Context context, Deal deal, JSONObject answer) {
+		if (answer == null) {
+			showToastRes(context, R.string.te_network, Toast.LENGTH_SHORT);
+			return;
+		}
+		JSONObject data = answer.optJSONObject("data");
+		if (!"ok".equals(answer.optString("status")) || data == null) {
+			showToast(context, new ErrorMapper().getMessage(answer.optString("code")), Toast.LENGTH_SHORT);
+			return;
+		}
+		ArrayList<PaymentMethod> items = new ArrayList<PaymentMethod>();
+		JSONArray rows = data.optJSONArray("items");
+		for (int i = 0; rows != null && i < rows.length(); i++) {
+			items.add(PaymentMethod.fromJson(rows.optJSONObject(i)));
+		}
+		Intent intent = new Intent(context, ConfirmOrderActivity.class);
+		intent.putExtra("cn.evranix.tuan.intent.extra.EXTRA_DEAL", deal);
+		intent.putExtra("cn.evranix.tuan.intent.extra.ORDER", Order.fromJson(data.optJSONObject("order")));
+		intent.putExtra("cn.evranix.tuan.intent.extra.ARG1", data.optDouble("discount", 0));
+		intent.putExtra("cn.evranix.tuan.intent.extra.TYPE", items);
+		context.startActivity(intent);
+	}
+
+	/** The phone with its middle four digits hidden. */
+	public static String formatPhone(String phone) {
+		if (phone == null || phone.length() != 11) {
+			return phone;
+		}
+		return phone.substring(0, 3) + "****" + phone.substring(7);
+	}
+
+	/** Seconds as minutes and seconds. */
+	public static String formatDuration(long seconds) {
+		return seconds / 60 + "分" + seconds % 60 + "秒";
+	}
+
+	/** The first weight at the first price, and each started additional weight at the additional price. */
+	public static double calcExpressFee(ExpressOption express, int grams) {
+		BigDecimal fee = new BigDecimal(Double.toString(express.firstPrice));
+		if (grams > express.firstWeight && express.additionalWeight > 0) {
+			int steps = (grams - express.firstWeight + express.additionalWeight - 1) / express.additionalWeight;
+			fee = fee.add(new BigDecimal(Double.toString(express.additionalPrice)).multiply(new BigDecimal(steps)));
+		}
+		return fee.doubleValue();
+	}
+
+	/**
+	 * The order is settled: code 2 is cash on delivery, 5 a gateway that has told the user
+	 * already, the others paid. Tells the user and closes the screen.
+	 */
+	public static void handlePayResult(Activity activity, Order order, Deal deal, int code, String result) {
+		if (code != 5) {
+			showToast(activity, code == 2 ? "下单成功，请在收货时付款" : "支付成功", Toast.LENGTH_SHORT);
+		}
+		activity.finish();
 	}
 
 	public static String getVersionName(Context context) {

@@ -13,6 +13,15 @@ public class ErrorMapper {
 		MESSAGES.put("sign.invalid", "应用签名有误");
 		MESSAGES.put("route.unknown", "暂不支持该操作");
 		MESSAGES.put("data.invalid", "数据有误，请稍后重试");
+		MESSAGES.put("login.required", "请先登录");
+		MESSAGES.put("product.missing", "该商品不存在");
+		MESSAGES.put("product.offsale", "该商品不在销售时间内");
+		MESSAGES.put("product.soldout", "该商品已售完");
+		MESSAGES.put("order.missing", "订单不存在或已支付");
+		MESSAGES.put("address.missing", "收货地址不存在");
+		MESSAGES.put("express.missing", "请选择配送方式");
+		MESSAGES.put("payment.missing", "不支持该支付方式");
+		MESSAGES.put("balance.low", "余额不足，请选择其他付款方式");
 	}
 
 	/** The message for code; a general one for an unknown code. */

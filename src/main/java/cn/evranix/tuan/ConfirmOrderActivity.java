@@ -146,6 +146,38 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 		}
 	}
 
+	public static void addPaymentOptions(ConfirmOrderActivity ac) {
+		ac.addPaymentOptions();
+	}
+
+	public static void setPaymentOptions(ConfirmOrderActivity ac, PaymentOptions options) {
+		ac.paymentOptions = options;
+	}
+
+	public static String getPaymentCode(ConfirmOrderActivity ac) {
+		return ac.paymentCode;
+	}
+
+	public static String getPaymentType(ConfirmOrderActivity ac) {
+		return ac.paymentType;
+	}
+
+	public static void setPaymentType(ConfirmOrderActivity ac, String type) {
+		ac.paymentType = type;
+	}
+
+	public static Deal getDeal(ConfirmOrderActivity ac) {
+		return ac.deal;
+	}
+
+	public static Handler getResultHandler(ConfirmOrderActivity ac) {
+		return ac.resultHandler;
+	}
+
+	public static Handler getQueryHandler(ConfirmOrderActivity ac) {
+		return ac.queryHandler;
+	}
+
 	private void addPaymentOptions() {
 		for (int i = 0; i < paymentOptions.methods.size(); i++) {
 			final View view = LayoutInflater.from(this).inflate(
@@ -319,6 +351,10 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 		}
 	}
 
+	public static void submitPayment(ConfirmOrderActivity ac) {
+		ac.submitPayment();
+	}
+
 	private void submitPayment() {
 		progressDialog.setMessage("正在提交数据，请稍后...");
 		progressDialog.show();
@@ -336,7 +372,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	protected void handleAction(int action) {
+	protected void onTitleButtonClick(int action) {
 		if (action == 4) {
 			finish();
 		} else if (action == 5) {
@@ -540,6 +576,11 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 		if (account != null) {
 			balanceView.setText(account.balance + "元");
 		}
+		checkBalance();
+	}
+
+	public static void showOrderSummary(ConfirmOrderActivity ac) {
+		ac.showOrderSummary();
 	}
 
 	private void startCountdown() {
