@@ -1,11 +1,21 @@
 package unnamed;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.Toast;
+
+import cn.evranix.tuan.R;
+import cn.evranix.tuan.TTtuangouApplication;
+import cn.evranix.tuan.function.share.ShareOuthActivity;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.math.BigDecimal;
 
@@ -69,5 +79,39 @@ public class CommonUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
+	}
+
+	/** Opens the share dialog with the app's share content (loaded by the application). */
+	public static void shareApp(Activity activity) {
+		OnekeyShare oks = new OnekeyShare();
+		oks.setTitle(activity.getString(R.string.app_name));
+		oks.setText(((TTtuangouApplication) activity.getApplication()).getShareContent());
+		oks.setDialogMode();
+		oks.show(activity);
+	}
+
+	/** Opens the app's page in a market app, or says there is none. */
+	public static void rateApp(Activity activity) {
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+		} catch (ActivityNotFoundException e) {
+			showToast(activity, "未找到应用市场", Toast.LENGTH_SHORT);
+		}
+	}
+
+	public static void showAuthorization(Activity activity) {
+		activity.startActivity(new Intent(activity, ShareOuthActivity.class));
+	}
+
+	/** The back key on a tab: asks whether to leave, then closes the tab host. */
+	public static void handleBackKey(Activity activity) {
+		final Activity host = activity.getParent() != null ? activity.getParent() : activity;
+		new AlertDialog.Builder(host).setMessage("确定要退出吗？")
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						host.finish();
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
 	}
 }

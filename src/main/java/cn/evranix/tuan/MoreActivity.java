@@ -124,12 +124,12 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void restoreToggles() {
-		// The push row is hidden when disabledFlagB is null. When shown, only the off state sets a
-		// background. For no-picture, only the on state sets an image.
+		// The push row is hidden when disabledFlagB is null. When shown, only the off state sets an
+		// image. For no-picture, only the on state sets an image.
 		if (AppConfig.disabledFlagB != null) {
 			if (pushEnabled) {
 			} else {
-				pushToggle.setBackgroundResource(R.drawable.pushoff);
+				pushToggle.setImageResource(R.drawable.pushoff);
 			}
 		} else {
 			findViewById(R.id.ll_push).setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void onHeaderButtonClick(int messageType) {
+	protected void onTitleButtonClick(int messageType) {
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		super.setContentLayout(R.layout.more_tab);
-		setHeaderTitle(R.string.setting);
+		setTitleRes(R.string.setting);
 
 		initViews();
 		// restoreToggles needs the views and flags set by initViews.

@@ -6,9 +6,13 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
+import unnamed.ApiUrls;
 import unnamed.Category;
 import unnamed.CommonUtils;
 import unnamed.OptionItem;
+import unnamed.RequestManager;
 
 /**
  * Holds what the screens share once it is loaded from the server: categories, regions, sort
@@ -22,6 +26,29 @@ public class TTtuangouApplication extends Application {
 	Double longitude;
 	String locationName;
 	String shareContent;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				loadShareContent();
+			}
+		}).start();
+	}
+
+	/** Loads the text that sharing the app sends; it stays null when that fails. */
+	void loadShareContent() {
+		try {
+			JSONObject answer = RequestManager.getInstance(this).request(ApiUrls.getInstance(this).contactInfoUrl(), null);
+			if ("ok".equals(answer.optString("status"))) {
+				shareContent = answer.getJSONObject("data").getString("share");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 	public ArrayList<Category> getCategories() {
 		return categories;

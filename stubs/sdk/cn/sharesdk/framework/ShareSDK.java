@@ -1,0 +1,34 @@
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the share SDK, which can't be had here. The platforms come from the app's own
+ * string-array "sharesdk_platforms", one "id,name,canSignIn" item each; nothing is sent anywhere.
+ */
+public class ShareSDK {
+	private static boolean started;
+
+	public static void initSDK(Context context) {
+		started = true;
+	}
+
+	public static void stopSDK(Context context) {
+		started = false;
+	}
+
+	/** The platforms of the app's list, in its order; null when the app ships none. */
+	public static Platform[] getPlatformList(Context context) {
+		int res = context.getResources().getIdentifier("sharesdk_platforms", "array", context.getPackageName());
+		if (res == 0) {
+			return null;
+		}
+		String[] items = context.getResources().getStringArray(res);
+		Platform[] platforms = new Platform[items.length];
+		for (int i = 0; i < items.length; i++) {
+			String[] f = items[i].split(",");
+			platforms[i] = new Platform(context, Integer.parseInt(f[0]), f[1], "1".equals(f[2]));
+		}
+		return platforms;
+	}
+}
