@@ -18,6 +18,10 @@ public class InviteAdapter extends BaseAdapter {
 		this.data = data;
 	}
 
+	String text(JSONObject record) {
+		return record.optString("phone") + "  " + record.optString("role") + "  累计返利 " + record.optString("sum") + "元";
+	}
+
 	@Override
 	public int getCount() {
 		return data.records.size();
@@ -36,9 +40,8 @@ public class InviteAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = convertView != null ? (TextView) convertView : new TextView(context);
-		JSONObject record = data.records.get(position);
 		view.setPadding(20, 20, 20, 20);
-		view.setText(record.optString("phone") + "  " + record.optString("role") + "  累计返利 " + record.optString("sum") + "元");
+		view.setText(text(data.records.get(position)));
 		return view;
 	}
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-/** The invite records loaded so far (uid, phone, role, sum) and the last page loaded (0: none). */
+/** The invite records (uid, phone, role, sum) loaded so far and the last page loaded (0: none). */
 public class InviteData {
 	public int currentPage;
 	public final ArrayList<JSONObject> records = new ArrayList<JSONObject>();

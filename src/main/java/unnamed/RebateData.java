@@ -1,11 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-
-import org.json.JSONObject;
-
-/** The rebate records loaded so far (order, money, time) and the last page loaded (0: none). */
-public class RebateData {
-	public int currentPage;
-	public final ArrayList<JSONObject> records = new ArrayList<JSONObject>();
+/** One user's rebate records (order, money, time) loaded so far and the last page loaded. */
+public class RebateData extends InviteData {
 }

@@ -1,10 +1,8 @@
 package cn.sharesdk.framework;
 
-import android.content.Context;
-
-/** Stand-in for the share SDK (see ShareSDK): a platform an app adds itself; the list has none. */
+/** Stand-in for the share SDK (see ShareSDK): a platform an app adds itself; this app adds none. */
 public abstract class CustomPlatform extends Platform {
-	protected CustomPlatform(Context context, int id, String name) {
-		super(context, id, name, false);
+	CustomPlatform() {
+		super(null, 0, null, false);
 	}
 }

@@ -7,13 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the share SDK (see ShareSDK): one share platform. Its sign-in is a stand-in too:
- * it signs nobody in unless a test's own call to signInWith set who; with nobody set the sign-in
- * fails, and with a null nickname the user cancels it. A signed-in account is kept in the
- * platform's own preferences.
+ * Stand-in for the share SDK (see ShareSDK): one platform. Its sign-in signs nobody in unless a
+ * test's own call to signInWith set who; else it fails (a null nickname: the user cancels). The
+ * signed-in account is kept in the platform's own preferences.
  */
 public class Platform {
-	public static final int ACTION_USER_INFOR = 8;
 	private static final Map<String, String> signInUsers = new HashMap<String, String>();
 
 	private final Context context;
@@ -29,7 +27,7 @@ public class Platform {
 		this.canSignIn = canSignIn;
 	}
 
-	/** Who the sign-in service of the named platform signs in next (a null nickname cancels). */
+	/** Who the named platform's sign-in signs in next; null: the user cancels. */
 	public static void signInWith(String platformName, String nickname) {
 		signInUsers.put(platformName, nickname);
 	}
@@ -46,56 +44,44 @@ public class Platform {
 		return context;
 	}
 
-	/** Whether one signs in to it (and so gets the account's user info). */
 	public boolean canSignIn() {
 		return canSignIn;
 	}
 
-	public PlatformDb getDb() {
-		return new PlatformDb(context.getSharedPreferences("sharesdk_" + name, Context.MODE_PRIVATE));
+	private SharedPreferences db() {
+		return context.getSharedPreferences("sharesdk_" + name, Context.MODE_PRIVATE);
+	}
+
+	/** The signed-in account's values. */
+	@SuppressWarnings("unchecked")
+	public Map<String, String> getDb() {
+		return (Map<String, String>) db().getAll();
 	}
 
 	public boolean isValid() {
-		return getDb().get("nickname") != null;
+		return db().contains("nickname");
 	}
 
 	public void removeAccount() {
-		getDb().preferences.edit().clear().commit();
+		db().edit().clear().commit();
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
 	}
 
-	/** Signs in when needed, then reports the account's nickname to the listener. */
+	/** Signs in when needed, then gives the listener the account's nickname. */
 	public void showUser(String account) {
-		if (!isValid()) {
-			if (!canSignIn || !signInUsers.containsKey(name)) {
-				listener.onError(this, ACTION_USER_INFOR, new IllegalStateException("no account to sign in"));
-				return;
+		if (!isValid() && !(canSignIn && signInUsers.containsKey(name))) {
+			listener.onError(this, 8, new IllegalStateException("no account to sign in"));
+		} else if (!isValid() && signInUsers.get(name) == null) {
+			signInUsers.remove(name);
+			listener.onCancel(this, 8);
+		} else {
+			if (!isValid()) {
+				db().edit().putString("nickname", signInUsers.remove(name)).commit();
 			}
-			String nickname = signInUsers.remove(name);
-			if (nickname == null) {
-				listener.onCancel(this, ACTION_USER_INFOR);
-				return;
-			}
-			getDb().preferences.edit().putString("nickname", nickname).commit();
-		}
-		HashMap<String, Object> res = new HashMap<String, Object>();
-		res.put("nickname", getDb().get("nickname"));
-		listener.onComplete(this, ACTION_USER_INFOR, res);
-	}
-
-	/** The signed-in account's values. */
-	public static class PlatformDb {
-		final SharedPreferences preferences;
-
-		PlatformDb(SharedPreferences preferences) {
-			this.preferences = preferences;
-		}
-
-		public String get(String key) {
-			return preferences.getString(key, null);
+			listener.onComplete(this, 8, new HashMap<String, Object>(getDb()));
 		}
 	}
 }

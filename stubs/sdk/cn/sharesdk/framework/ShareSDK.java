@@ -3,21 +3,18 @@ package cn.sharesdk.framework;
 import android.content.Context;
 
 /**
- * Stand-in for the share SDK, which can't be had here. The platforms come from the app's own
- * string-array "sharesdk_platforms", one "id,name,canSignIn" item each; nothing is sent anywhere.
+ * Stand-in for the share SDK, which can't be had here: it sends nothing. The platforms come from
+ * the app's string-array "sharesdk_platforms", an "id,name,canSignIn" item each.
  */
 public class ShareSDK {
-	private static boolean started;
 
 	public static void initSDK(Context context) {
-		started = true;
 	}
 
 	public static void stopSDK(Context context) {
-		started = false;
 	}
 
-	/** The platforms of the app's list, in its order; null when the app ships none. */
+	/** The app's platforms in its order; null when it ships none. */
 	public static Platform[] getPlatformList(Context context) {
 		int res = context.getResources().getIdentifier("sharesdk_platforms", "array", context.getPackageName());
 		if (res == 0) {

@@ -5,7 +5,7 @@ import android.content.Context;
 /** Stand-in for the share SDK's helpers (see ShareSDK): resources, sizes and the cache folder. */
 public class R {
 
-	/** The app's string resource of that name; 0 when there is none. */
+	/** The app's string of that name; 0 when there is none. */
 	public static int getStringRes(Context context, String name) {
 		return context.getResources().getIdentifier(name, "string", context.getPackageName());
 	}
@@ -18,10 +18,8 @@ public class R {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
-	/** The app's cache folder (or a folder below it), ending with a separator. */
+	/** The app's cache folder, ending with "/" (the app asks for no folder below it). */
 	public static String getCachePath(Context context, String folder) {
-		java.io.File dir = folder == null ? context.getCacheDir() : new java.io.File(context.getCacheDir(), folder);
-		dir.mkdirs();
-		return dir.getAbsolutePath() + "/";
+		return context.getCacheDir().getAbsolutePath() + "/";
 	}
 }

@@ -85,10 +85,10 @@ public class ShareScreensTest extends ShopTestBase {
 		logIn("101");
 		ShareInvitationActivity invite = Robolectric.buildActivity(ShareInvitationActivity.class).setup().get();
 		ListView list = (ListView) invite.findViewById(R.id.share_list);
-		idleUntil(() -> list.getCount() == 3 + 3 && text(invite.getWindow().getDecorView(), R.id.share_summary).length() > 0);
+		idleUntil(() -> list.getCount() == 3 + 3 && ShareInvitationActivity.getSummaryView(invite).getText().toString().length() > 0);
 		assertNotNull(((BitmapDrawable) ((ImageView) invite.findViewById(R.id.share_qr)).getDrawable()).getBitmap());
-		assertEquals("邀请好友注册，好友每笔消费您最高可得 5% 返利", text(invite.getWindow().getDecorView(), R.id.share_summary));
-		assertEquals("一级好友消费，您得 5% 返利\n二级好友消费，您得 2% 返利", text(invite.getWindow().getDecorView(), R.id.share_detail));
+		assertEquals("邀请好友注册，好友每笔消费您最高可得 5% 返利", ShareInvitationActivity.getSummaryView(invite).getText().toString());
+		assertEquals("一级好友消费，您得 5% 返利\n二级好友消费，您得 2% 返利", ShareInvitationActivity.getDetailView(invite).getText().toString());
 		assertEquals(7, ((GridView) invite.findViewById(R.id.share_grid)).getCount());
 
 		scrollToEnd(list);
