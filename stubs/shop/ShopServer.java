@@ -81,6 +81,7 @@ public class ShopServer {
 			return new JSONObject().put("token", token);
 		});
 		OrderRoutes.register(this);
+		ShareRoutes.register(this);
 	}
 
 	/** The account logged in under the request's token; "login.required" when there is none. */
