@@ -1,16 +1,28 @@
 package unnamed;
 
 import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import cn.evranix.tuan.BaseActivity;
+import cn.evranix.tuan.DealAbout;
+import cn.evranix.tuan.DealActivity;
+import cn.evranix.tuan.R;
 
 /**
  * Helpers that the screens share.
@@ -52,8 +64,7 @@ public class CommonUtils {
 
 	/** Opens the deal's detail screen. */
 	public static void openDeal(Context context, Deal deal, String dealId) {
-		// JOIN: DealAbout.class once DealAbout is built
-		Intent intent = new Intent().setClassName(context, "cn.evranix.tuan.DealAbout");
+		Intent intent = new Intent(context, DealAbout.class);
 		intent.putExtra("cn.evranix.tuan.intent.extra.EXTRA_DEAL", deal);
 		intent.putExtra("cn.evranix.tuan.intent.extra.DEALID", dealId);
 		context.startActivity(intent);
@@ -69,5 +80,24 @@ public class CommonUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
+	}
+
+	/** Asks for a keyword and opens a deal list of the deals that match it. */
+	public static void openSearch(final Context context) {
+		final EditText keyword = new EditText(context);
+		new AlertDialog.Builder(context).setTitle(R.string.search).setView(keyword)
+				.setPositiveButton(R.string.search, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+						params.add(new BasicNameValuePair("keyword", keyword.getText().toString()));
+						context.startActivity(new Intent(context, DealActivity.class).putExtra(BaseActivity.EXTRA_PARAMS, params));
+					}
+				}).show();
+	}
+
+	/** Reloads the deal list from its first page. */
+	public static void refresh(DealActivity activity) {
+		DealActivity.reload(activity);
 	}
 }

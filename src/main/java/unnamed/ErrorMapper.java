@@ -13,6 +13,7 @@ public class ErrorMapper {
 		MESSAGES.put("sign.invalid", "应用签名有误");
 		MESSAGES.put("route.unknown", "暂不支持该操作");
 		MESSAGES.put("data.invalid", "数据有误，请稍后重试");
+		MESSAGES.put("prize.none", "该团购暂无抽奖结果");
 	}
 
 	/** The message for code; a general one for an unknown code. */

@@ -139,7 +139,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 	}
 
 	@Override
-	protected void onBackKeyPressed(int keyCode)
+	protected void handleBackKey(int keyCode)
 	{
 		// 4 is the back key; other keys are ignored.
 		if(keyCode==4)
@@ -160,9 +160,9 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 			// Parameters go in a fixed order: base parameters, the caller's extra ones (such as
 			// "page"), category, sort, distance, then location.
 			List<NameValuePair> params = new ArrayList();
-			if ((this.baseParams != null) && (this.baseParams.size() > 0))
+			if ((this.defaultParams != null) && (this.defaultParams.size() > 0))
 			{
-		        params.addAll(this.baseParams);
+		        params.addAll(this.defaultParams);
 			}
 			if (appendParams != null)
 				params.addAll(appendParams);
@@ -226,10 +226,10 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 		// Paging waits until a page with a nonzero count has arrived.
-		if ((this.dealData == null) || (this.dealData.count == 0)) return;
+		if ((this.dealData == null) || (this.dealData.pageSize == 0)) return;
 		// Loads the next page only when no rows remain below the visible ones and the list holds
-		// more rows than dealData.count.
-		if (totalItemCount > this.dealData.count && (totalItemCount - (firstVisibleItem + visibleItemCount)) == 0)
+		// more rows than dealData.pageSize.
+		if (totalItemCount > this.dealData.pageSize && (totalItemCount - (firstVisibleItem + visibleItemCount)) == 0)
 		{
 			loadNextPage();
 		}
@@ -253,7 +253,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 		this.sortKey = "location";
 		
 		((Button)findViewById(R.id.cate)).setText(((TTtuangouApplication)getApplication()).getCategories().get(this.categoryIndex).name);
-		setHeaderText(((TTtuangouApplication)getApplication()).getCategories().get(this.categoryIndex).name);
+		setTitleText(((TTtuangouApplication)getApplication()).getCategories().get(this.categoryIndex).name);
 
 		findViewById(R.id.cate).setOnClickListener(this);
 		findViewById(R.id.region).setOnClickListener(this);
@@ -483,7 +483,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 	{
 	    super.onCreate(savedInstanceState);
 	    super.setContentLayout(R.layout.cat_deal);
-	    setPageTitle(R.string.page_title_short_deal_list);
+	    setTitleRes(R.string.page_title_short_deal_list);
 	    initViews();
 	    resetAndLoad();
 	    initCategoryPopup();

@@ -80,6 +80,28 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 	
 	private NewDealReceiver newDealReceiver;
 
+	public static ProductPage getPageInfo(DealActivity ac) {
+		return ac.pageInfo;
+	}
+
+	/** Returns the page it was given. */
+	public static ProductPage setPageInfo(DealActivity ac, ProductPage pageInfo) {
+		ac.pageInfo = pageInfo;
+		return pageInfo;
+	}
+
+	public static boolean isRefreshing(DealActivity ac) {
+		return ac.refreshing;
+	}
+
+	public static DealListAdapter getAdapter(DealActivity ac) {
+		return ac.adapter;
+	}
+
+	public static void reload(DealActivity ac) {
+		ac.reloadFirstPage();
+	}
+
 	private void initViews() {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);;
 		app = (TTtuangouApplication) getApplication();
@@ -98,7 +120,7 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 					long id) {
 				if (position <= pageInfo.deals.size()) {
 					Deal product = pageInfo.deals.get(position - 1);
-					CommonUtils.openDealDetail(DealActivity.this, product, product.id);
+					CommonUtils.openDeal(DealActivity.this, product, product.id);
 				}
 			}
 		});
@@ -202,7 +224,7 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 	@Override
 	public void onCategorySelected(String catalogName, String catalog) {
 		((Button) findViewById(R.id.title_button_catalog)).setText(catalogName);
-		updateTitle(catalogName);
+		setTitleText(catalogName);
 		this.catalog = catalog;
 		
 		resetAndReload();
@@ -277,7 +299,7 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 			paramList1.add(new BasicNameValuePair("sort", sort));
 		}
 		if (AccountManager.isLoggedIn(this)) {
-			paramList1.add(new BasicNameValuePair("uid", AccountManager.getUser(this).uid));
+			paramList1.add(new BasicNameValuePair("uid", AccountManager.getAccount(this).id));
 		}
 		paramList1.add(new BasicNameValuePair("maptype", "baidu"));
 		if (location != null) {

@@ -108,7 +108,7 @@ public class LotteryResult extends BaseActivity {
 	}
 	
 	@Override
-	protected void onHeaderButtonClick(int messageType) {
+	protected void onTitleButtonClick(int messageType) {
 		if (messageType == 4) {
 			finish();
 		}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnOrderSelectedListener {
+	void onOrderSelected(String name, String sort, boolean newBranch);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface OnRegionSelectedListener {
+	/** street is null when the whole region is chosen. */
+	void onRegionSelected(String areaName, String street, String region);
+}
