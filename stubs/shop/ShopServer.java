@@ -82,6 +82,7 @@ public class ShopServer {
 		});
 		OrderRoutes.register(this);
 		ShareRoutes.register(this);
+		DealRoutes.register(this);
 	}
 
 	/** The account logged in under the request's token; "login.required" when there is none. */

@@ -12,9 +12,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.evranix.tuan.BaseActivity;
 import cn.evranix.tuan.ConfirmOrderActivity;
+import cn.evranix.tuan.DealAbout;
+import cn.evranix.tuan.DealActivity;
 import cn.evranix.tuan.R;
 import cn.evranix.tuan.TTtuangouApplication;
 import cn.evranix.tuan.function.share.ShareOuthActivity;
@@ -70,8 +74,7 @@ public class CommonUtils {
 
 	/** Opens the deal's detail screen. */
 	public static void openDeal(Context context, Deal deal, String dealId) {
-		// JOIN: DealAbout.class once DealAbout is built
-		Intent intent = new Intent().setClassName(context, "cn.evranix.tuan.DealAbout");
+		Intent intent = new Intent(context, DealAbout.class);
 		intent.putExtra("cn.evranix.tuan.intent.extra.EXTRA_DEAL", deal);
 		intent.putExtra("cn.evranix.tuan.intent.extra.DEALID", dealId);
 		context.startActivity(intent);
@@ -209,5 +212,24 @@ public class CommonUtils {
 						host.finish();
 					}
 				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	/** Asks for a keyword and opens a deal list of the deals that match it. */
+	public static void openSearch(final Context context) {
+		final EditText keyword = new EditText(context);
+		new AlertDialog.Builder(context).setTitle(R.string.search).setView(keyword)
+				.setPositiveButton(R.string.search, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+						params.add(new BasicNameValuePair("keyword", keyword.getText().toString()));
+						context.startActivity(new Intent(context, DealActivity.class).putExtra(BaseActivity.EXTRA_PARAMS, params));
+					}
+				}).show();
+	}
+
+	/** Reloads the deal list from its first page. */
+	public static void refresh(DealActivity activity) {
+		DealActivity.reload(activity);
 	}
 }

@@ -22,6 +22,7 @@ public class ErrorMapper {
 		MESSAGES.put("express.missing", "请选择配送方式");
 		MESSAGES.put("payment.missing", "不支持该支付方式");
 		MESSAGES.put("balance.low", "余额不足，请选择其他付款方式");
+		MESSAGES.put("prize.none", "该团购暂无抽奖结果");
 	}
 
 	/** The message for code; a general one for an unknown code. */
