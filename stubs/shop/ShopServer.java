@@ -80,6 +80,7 @@ public class ShopServer {
 			tokens.put(token, "");
 			return new JSONObject().put("token", token);
 		});
+		AccountRoutes.register(this);
 	}
 
 	/** The account logged in under the request's token; "login.required" when there is none. */

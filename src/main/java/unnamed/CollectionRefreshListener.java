@@ -23,7 +23,7 @@ public final class CollectionRefreshListener implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (AccountManager.isReady(activity)) {
+		if (AccountManager.isLoggedIn(activity)) {
 			activity.loadData(true, null);
 			CollectionListActivity.getListView(activity).c(false);
 		} else {

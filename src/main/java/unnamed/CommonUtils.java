@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
+import cn.evranix.tuan.function.account.RegisterActivity;
+
 import java.math.BigDecimal;
 
 import org.json.JSONException;
@@ -61,6 +63,11 @@ public class CommonUtils {
 
 	/** Buys the deal: made whole by the buy-and-pay issue. */
 	public static void buyDeal(Context context, Deal deal) {
+	}
+
+	/** Opens the register screen. */
+	public static void startRegister(Context context) {
+		context.startActivity(new Intent(context, RegisterActivity.class));
 	}
 
 	public static String getVersionName(Context context) {

@@ -16,7 +16,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 列表带有一个头部，位置要减一
-		Deal deal = CollectionListActivity.getPage(activity).items.get(position - 1);
+		Deal deal = CollectionListActivity.getPage(activity).deals.get(position - 1);
 		CommonUtils.openDeal(activity, deal, deal.id);
 	}
 }

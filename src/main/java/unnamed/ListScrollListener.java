@@ -14,8 +14,8 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView absListView, int firstVisible, int visibleCount, int totalItems) {
 		if (CollectionListActivity.getPage(activity) != null
-				&& CollectionListActivity.getPage(activity).totalCount != 0
-				&& totalItems > CollectionListActivity.getPage(activity).totalCount && totalItems - (firstVisible + visibleCount) == 0) {
+				&& CollectionListActivity.getPage(activity).pageSize != 0
+				&& totalItems > CollectionListActivity.getPage(activity).pageSize && totalItems - (firstVisible + visibleCount) == 0) {
 			activity.loadMore();
 		}
 	}

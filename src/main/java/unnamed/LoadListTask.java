@@ -21,7 +21,7 @@ public class LoadListTask extends AsyncTask<List<NameValuePair>, Void, String> {
 
 	@Override
 	protected String doInBackground(List<NameValuePair>... params) {
-		response = RequestManager.getInstance(activity).fetchFavorites();
+		response = RequestManager.getInstance(activity).fetchFavorites(params[0]);
 		return response.status;
 	}
 
@@ -48,14 +48,14 @@ public class LoadListTask extends AsyncTask<List<NameValuePair>, Void, String> {
 	protected void handleResult(String result) {
 		if (result.equals("ok")) {
 			if (CollectionListActivity.getPage(this.activity) != null
-					&& CollectionListActivity.getPage(this.activity).items.size() >= 1
+					&& CollectionListActivity.getPage(this.activity).deals.size() >= 1
 					&& !CollectionListActivity.isReloading(this.activity)) {
 				// 把已加载的条目放在新一页的前面
 				ProductPage page = this.response.page;
-				page.items.addAll(0, CollectionListActivity.getPage(this.activity).items);
+				page.deals.addAll(0, CollectionListActivity.getPage(this.activity).deals);
 				CollectionListActivity.setPage(this.activity, page);
 
-				if (CollectionListActivity.getPage(this.activity).items.size() < 1) {
+				if (CollectionListActivity.getPage(this.activity).deals.size() < 1) {
 					CollectionListActivity.resetList(this.activity);
 					CollectionListActivity.getEmptyView(this.activity).setVisibility(
 							View.VISIBLE);
@@ -64,7 +64,7 @@ public class LoadListTask extends AsyncTask<List<NameValuePair>, Void, String> {
 				CollectionListActivity.setPage(this.activity, this.response.page);
 			}
 
-			CollectionListActivity.getAdapter(this.activity).setData(
+			CollectionListActivity.getAdapter(this.activity).setPage(
 					CollectionListActivity.getPage(this.activity));
 
 		} else if (result.equals("server.netover")) {

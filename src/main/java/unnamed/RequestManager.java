@@ -85,6 +85,11 @@ public class RequestManager {
 		return response;
 	}
 
+	/** A page of the logged-in account's favorite deals; form carries the page wanted. */
+	public PageResponse fetchFavorites(List<NameValuePair> form) {
+		return fetchPage(routeUrl(ApiUrls.getInstance(context).favoriteListPath()), form);
+	}
+
 	private JSONObject send(String url, List<NameValuePair> form) throws IOException, JSONException {
 		return new JSONObject(new String(fetch(url, form), "UTF-8"));
 	}

@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void onHeaderButtonClick(int messageType) {
+	protected void onTitleButtonClick(int messageType) {
 		// Code 5 comes from the right header button, which onCreate labels as forgot-password.
 		if (messageType == 4) {
 			finish();
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentLayout(com.qmoney.ui.R.layout.choosebank);
+		super.setContentLayout(R.layout.login);
 		setTitleWithBackButton(R.string.login);
 		setRightButtonText(getString(R.string.forgot_password));
 		// disabledFlagA is passed as the app id to both SDK factories. qqAuth is static, so each
