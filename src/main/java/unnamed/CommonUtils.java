@@ -19,8 +19,10 @@ import cn.evranix.tuan.BaseActivity;
 import cn.evranix.tuan.ConfirmOrderActivity;
 import cn.evranix.tuan.DealAbout;
 import cn.evranix.tuan.DealActivity;
+import cn.evranix.tuan.LoginActivity;
 import cn.evranix.tuan.R;
 import cn.evranix.tuan.TTtuangouApplication;
+import cn.evranix.tuan.function.account.RegisterActivity;
 import cn.evranix.tuan.function.share.ShareOuthActivity;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -86,8 +88,7 @@ public class CommonUtils {
 	 */
 	public static void buyDeal(final Context context, final Deal deal) {
 		if (!AccountManager.isLoggedIn(context)) {
-			// JOIN: LoginActivity.class
-			context.startActivity(new Intent().setClassName(context, "cn.evranix.tuan.LoginActivity"));
+			context.startActivity(new Intent(context, LoginActivity.class));
 			return;
 		}
 		final Handler handler = new Handler(Looper.getMainLooper());
@@ -170,6 +171,11 @@ public class CommonUtils {
 			showToast(activity, code == 2 ? "下单成功，请在收货时付款" : "支付成功", Toast.LENGTH_SHORT);
 		}
 		activity.finish();
+	}
+
+	/** Opens the register screen. */
+	public static void startRegister(Context context) {
+		context.startActivity(new Intent(context, RegisterActivity.class));
 	}
 
 	public static String getVersionName(Context context) {

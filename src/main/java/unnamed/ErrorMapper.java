@@ -23,6 +23,11 @@ public class ErrorMapper {
 		MESSAGES.put("payment.missing", "不支持该支付方式");
 		MESSAGES.put("balance.low", "余额不足，请选择其他付款方式");
 		MESSAGES.put("prize.none", "该团购暂无抽奖结果");
+		MESSAGES.put("login.failed", "账号或密码错误");
+		MESSAGES.put("account.invalid", "请输入账号和密码");
+		MESSAGES.put("account.exists", "该账号已被注册");
+		MESSAGES.put("phone.invalid", "手机号码格式有误");
+		MESSAGES.put("phone.unknown", "该手机号未绑定账号");
 	}
 
 	/** The message for code; a general one for an unknown code. */
