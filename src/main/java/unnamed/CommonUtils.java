@@ -234,6 +234,11 @@ public class CommonUtils {
 				}).show();
 	}
 
+	/** Leaves the app: closes every screen of its task. */
+	public static void exitApp(Activity activity) {
+		activity.finishAffinity();
+	}
+
 	/** Reloads the deal list from its first page. */
 	public static void refresh(DealActivity activity) {
 		DealActivity.reload(activity);
