@@ -35,8 +35,9 @@ public class RequestManager {
 		return instance;
 	}
 
-	/** The stored token, fetched from tokenUrl when none is stored; null when the server refuses. */
-	public String getToken() {
+	/** The stored token, fetched from tokenUrl when none is stored; null when the server refuses.
+	 * One caller fetches at a time, so that screens starting together share one token. */
+	public synchronized String getToken() {
 		ConfigStore store = ConfigStore.getInstance(context);
 		if (store.getToken() == null) {
 			try {
