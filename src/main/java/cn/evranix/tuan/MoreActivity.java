@@ -124,12 +124,12 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void restoreToggles() {
-		// The push row is hidden when disabledFlagB is null. When shown, only the off state sets an
-		// image. For no-picture, only the on state sets an image.
+		// The push row is hidden when disabledFlagB is null. When shown, only the off state sets a
+		// background. For no-picture, only the on state sets an image.
 		if (AppConfig.disabledFlagB != null) {
 			if (pushEnabled) {
 			} else {
-				pushToggle.setImageResource(R.drawable.pushoff);
+				pushToggle.setBackgroundResource(R.drawable.pushoff);
 			}
 		} else {
 			findViewById(R.id.ll_push).setVisibility(View.GONE);

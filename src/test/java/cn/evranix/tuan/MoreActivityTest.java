@@ -44,7 +44,7 @@ public class MoreActivityTest extends ShopTestBase {
 		cached.getParentFile().mkdirs();
 		Files.write(cached.toPath(), new byte[3072]);
 		more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-		assertEquals(R.drawable.pushoff, imageOf(more, R.id.push_toggle_img));
+		assertEquals(R.drawable.pushoff, shadowOf(more.findViewById(R.id.push_toggle_img).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.pushon, imageOf(more, R.id.no_pic_toggle_img));
 		TextView size = (TextView) more.findViewById(R.id.tv_cache_size);
 		assertEquals("3KB", size.getText().toString());
