@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The account and member routes: login, register, QQ login, the forgot-password code, the
+ * The shop replacement's account and member routes: login, register, QQ login, the forgot-password code, the
  * member's balance and favorites.
  */
 class AccountRoutes {

@@ -10,7 +10,7 @@ import shop.ShopServer.Failure;
 import shop.ShopServer.Request;
 
 /**
- * Orders and payment: create an order, the ways to pay, the user's addresses, the ways of
+ * The shop replacement's order and payment routes: create an order, the ways to pay, the user's addresses, the ways of
  * delivery, switch an order's address, and settle balance or cash-on-delivery payments (an
  * outside gateway is only handed what it needs). Orders are kept in memory under "orders".
  */
