@@ -95,8 +95,11 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		titleBar.title.setText(titleRes);
 	}
 
-	/** A title bar button was pressed: 1 search, 3 refresh, 4 back, 5 the right button. */
+	/** A title bar button was pressed: 1 search, 3 refresh, 4 back, 5 the right button; back closes the screen. */
 	protected void onTitleButtonClick(int titleButton) {
+		if (titleButton == 4) {
+			finish();
+		}
 	}
 
 	/** A key with the back key's handling; the default closes the screen. */

@@ -82,13 +82,6 @@ public abstract class ChooserActivity<T extends Serializable> extends BaseActivi
 	}
 
 	@Override
-	protected void onTitleButtonClick(int titleButton) {
-		if (titleButton == 4) {
-			finish();
-		}
-	}
-
-	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		setResult(resultCode(), new Intent().putExtra("cn.evranix.tuan.intent.extra." + extraName(), items.get(position)));
 		finish();

@@ -89,13 +89,6 @@ public class CollectionListActivity extends BaseActivity {
 		loadData(true, null);
 	}
 
-	@Override
-	protected void onTitleButtonClick(int titleButton) {
-		if (titleButton == 4) {
-			finish();
-		}
-	}
-
 	/** Loads page one (reload) or the page appendParams names, with the screen's default params. */
 	@SuppressWarnings("unchecked")
 	public void loadData(boolean reload, List<NameValuePair> appendParams) {

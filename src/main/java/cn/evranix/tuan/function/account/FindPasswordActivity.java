@@ -41,13 +41,6 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onTitleButtonClick(int titleButton) {
-		if (titleButton == 4) {
-			finish();
-		}
-	}
-
-	@Override
 	public void onClick(View v) {
 		if (v == sendButton) {
 			sendButton.setEnabled(false);

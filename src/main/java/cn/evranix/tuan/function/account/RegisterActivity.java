@@ -38,13 +38,6 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onTitleButtonClick(int titleButton) {
-		if (titleButton == 4) {
-			finish();
-		}
-	}
-
-	@Override
 	public void onClick(View v) {
 		if (v == registerButton) {
 			registerButton.setEnabled(false);
