@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * The shop replacement's deal routes: the deal list with its filters, sort and pages; categories,
- * regions and sort keys; lottery results; deal images.
+ * regions and sort keys; lottery results; deal images; a deal's detail page.
  */
 class DealRoutes {
 	static final int PER_PAGE = 5;
@@ -22,6 +22,16 @@ class DealRoutes {
 	static void register(ShopServer shop) {
 		JSONObject data = shop.data;
 		shop.route("/product/all", request -> products(data, request));
+		shop.route("/product/info", request -> {
+			JSONObject product;
+			try {
+				product = shop.find("products", request.param("id"), "product.none");
+			} catch (ShopServer.Failure e) {
+				return ShopServer.page("团购不存在", "<p>该团购不存在或已下线</p>");
+			}
+			return ShopServer.page(product.getString("name"), "<p>团购价 " + product.get("nowprice") + " 元，原价 "
+					+ product.get("price") + " 元</p><p>" + product.optString("detail") + "</p>");
+		});
 		shop.route("/catalog/mixed", request -> withWholeRows(data.getJSONArray("categories"), "children"));
 		shop.route("/place/geo", request -> {
 			JSONArray regions = withWholeRows(data.getJSONArray("regions"), "streets");

@@ -3,7 +3,7 @@ package shop;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The shop replacement's routes for the update check, the share content and the rebates. */
+/** The shop replacement's routes for the update check, the share content, the help page and the rebates. */
 class ShareRoutes {
 
 	static void register(ShopServer shop) {
@@ -13,6 +13,7 @@ class ShareRoutes {
 					.put("hasnew", latest.getLong("build") > Long.parseLong(request.param("build")));
 		});
 		shop.route("/contact/info", request -> shop.data.getJSONObject("contact"));
+		shop.route("/payment/help", request -> ShopServer.page("帮助", "<p>" + shop.data.getString("help") + "</p>"));
 		shop.route("/rebate/getpercent", request -> shop.data.getJSONArray("rebatepercent"));
 		shop.route("/rebate/getsumlist", request -> page(shop.data.getJSONArray("invites"), "inviter",
 				shop.userOf(request).getString("id"), request));

@@ -29,7 +29,8 @@ import org.json.JSONObject;
  * listens on a free port of 127.0.0.1 and the app reaches it through the JVM's http.proxyHost /
  * http.proxyPort setting; the app's URLs are left as they are. It reads its data from shop.json
  * beside this file at start, keeps changes in memory, and answers each route (the query's "r")
- * from that data and the request, as {"status":"ok","data":...} or {"status":"error","code":...}.
+ * from that data and the request, as {"status":"ok","data":...} or {"status":"error","code":...};
+ * an image route answers a PNG (byte[]), a page that a web view shows answers HTML (a String).
  */
 public class ShopServer {
 
@@ -102,6 +103,12 @@ public class ShopServer {
 		throw new Failure(missingCode);
 	}
 
+	/** A plain HTML page with title as its heading over body. */
+	static String page(String title, String body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1>" + body + "</body></html>";
+	}
+
 	public void route(String name, Route route) {
 		routes.put(name, route);
 	}
@@ -146,6 +153,10 @@ public class ShopServer {
 			}
 			if (result instanceof byte[]) {
 				send(exchange, "image/png", (byte[]) result);
+				return;
+			}
+			if (result instanceof String) {
+				send(exchange, "text/html; charset=utf-8", ((String) result).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			answer = answer("ok", "data", result);

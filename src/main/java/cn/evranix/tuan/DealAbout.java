@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import unnamed.ApiUrls;
 import unnamed.CommonUtils;
 import unnamed.Deal;
 import unnamed.ProgressWebChromeClient;
@@ -39,8 +40,8 @@ public class DealAbout extends BaseActivity implements View.OnClickListener {
 		webView = (WebView) findViewById(R.id.web_view);
 		webView.setWebChromeClient(new ProgressWebChromeClient(loadProgress, titleProgress));
 		
-		webView.loadUrl("http://api.groupbuy.example/api.php?r=/product/info&appcode=YOUR_APP_CODE&data-render=3g:content&id="
-				+ dealId + "&token=" + RequestManager.getInstance(this).getToken());
+		webView.loadUrl(RequestManager.getInstance(this).routeUrl(ApiUrls.getInstance(this).productInfoPath())
+				+ "&data-render=3g:content&id=" + dealId);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBlockNetworkImage(false);

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.Deal;
+import unnamed.RequestManager;
 
 public class DealDetailTest extends ShopTestBase {
 
@@ -45,8 +46,25 @@ public class DealDetailTest extends ShopTestBase {
 			TextView original = (TextView) ac.findViewById(R.id.original_price);
 			assertEquals("198.5元", original.getText().toString());
 			assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-			assertTrue(shadowOf((WebView) ac.findViewById(R.id.web_view)).getLastLoadedUrl().contains("&id=1&"));
 		}
+	}
+
+	/** The page at the URL that the detail screen of deal id loads into its web view. */
+	private static String detailPage(String id) throws Exception {
+		DealAbout ac = Robolectric.buildActivity(DealAbout.class,
+				new Intent().putExtra("cn.evranix.tuan.intent.extra.DEALID", id)).setup().get();
+		String url = shadowOf((WebView) ac.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertTrue(url.startsWith("http://shop.example/api.php?r=/product/info&appcode=APP_CODE&"));
+		return new String(RequestManager.getInstance(ac).download(url), "UTF-8");
+	}
+
+	@Test
+	public void detailScreenLoadsTheDealsPageOrTheErrorPageForAnUnknownId() throws Exception {
+		String page = detailPage("3");
+		assertTrue(page.contains("<h1>IMAX 3D电影票</h1>"));
+		assertTrue(page.contains("团购价 45 元，原价 90 元"));
+		assertTrue(page.contains(shop.find("products", "3", "").getString("detail")));
+		assertTrue(detailPage("99").contains("该团购不存在"));
 	}
 
 	private LotteryResult lottery(String pid) {

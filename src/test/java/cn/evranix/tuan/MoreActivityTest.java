@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.NewVersionReceiver;
+import unnamed.RequestManager;
 import unnamed.UpdateCheckTask;
 
 public class MoreActivityTest extends ShopTestBase {
@@ -68,7 +69,8 @@ public class MoreActivityTest extends ShopTestBase {
 		more.findViewById(R.id.tv_about).performClick();
 		Intent about = shadowOf(more).getNextStartedActivity();
 		assertEquals(GeneralWebView.class.getName(), about.getComponent().getClassName());
-		assertTrue(about.getStringExtra("cn.evranix.tuan.intent.extra.EXTRA_URL").contains("r=/payment/help"));
+		String help = new String(RequestManager.getInstance(more).download(about.getStringExtra("cn.evranix.tuan.intent.extra.EXTRA_URL")), "UTF-8");
+		assertTrue(help.contains(shop.data.getString("help")));
 		more.findViewById(R.id.rv_app_authorization).performClick();
 		assertEquals(ShareOuthActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 		more.findViewById(R.id.rv_rateapp).performClick();
