@@ -176,6 +176,10 @@ public class MainTabActivityb extends AbstractMyActivityGroup implements OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// back from a screen that the my tab opened, such as the login: show the account as it is now
+		if (tabMy.isSelected()) {
+			((MyActivity)getLocalActivityManager().getActivity("contentActivity2")).refresh();
+		}
 	}
 
 	@Override

@@ -11,7 +11,10 @@ import cn.evranix.tuan.collection.CollectionListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import shop.ShadowSdkSandboxActivityAuthority;
 import shop.ShopServer;
 import unnamed.Account;
 import unnamed.AccountManager;
@@ -48,5 +51,25 @@ public class MyActivityTest extends ShopTestBase {
 		activity.findViewById(R.id.my_invitation).performClick();
 		assertEquals("cn.evranix.tuan.function.share.ShareInvitationActivity",
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+	public void theTabShowsTheAccountWhenBackFromASuccessfulLogin() throws Exception {
+		ActivityController<MainTabActivityb> main = Robolectric.buildActivity(MainTabActivityb.class).setup();
+		main.get().findViewById(R.id.tab_my).performClick();
+		MyActivity my = (MyActivity) main.get().getLocalActivityManager().getCurrentActivity();
+		my.findViewById(R.id.btn_my_login).performClick();
+		main.pause().stop();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+		((TextView) login.findViewById(R.id.edt_account)).setText("alice");
+		((TextView) login.findViewById(R.id.edt_password)).setText("alice123");
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(login::isFinishing);
+		main.restart().resume();
+		TextView name = (TextView) my.findViewById(R.id.tv_my_account);
+		idleUntil(() -> "alice".equals(name.getText().toString()));
+		assertEquals(View.GONE, my.findViewById(R.id.btn_my_login).getVisibility());
+		assertEquals("余额：150.00元", ((TextView) my.findViewById(R.id.tv_my_balance)).getText().toString());
 	}
 }
