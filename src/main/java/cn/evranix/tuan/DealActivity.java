@@ -148,7 +148,8 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 		loadingView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sortPopup.showAsDropDown(findViewById(R.id.title_layout));
+				if (sortPopup != null)
+					sortPopup.showAsDropDown(findViewById(R.id.title_layout));
 			}
 		});
 		

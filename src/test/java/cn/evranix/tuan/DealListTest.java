@@ -2,6 +2,7 @@ package cn.evranix.tuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -63,6 +64,8 @@ public class DealListTest extends ShopTestBase {
 	public void browsesPagesRefiltersByCategoryAndOpensADeal() throws Exception {
 		app.loadSharedData();
 		DealActivity ac = browse(null, "1", "2", "3", "4", "5");
+		ac.loadingView.performClick(); // before the catalog button's first tap, no popup opens
+		assertNull(shadowOf(app).getLatestPopupWindow());
 		ListView list = ((PullToRefreshListView) ac.findViewById(R.id.list_view)).getRefreshableView();
 		list.setSelection(list.getCount() - 1);
 		idleUntil(() -> DealActivity.getPageInfo(ac).deals.size() == 8);
