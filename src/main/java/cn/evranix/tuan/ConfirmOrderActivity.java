@@ -321,6 +321,10 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 				return;
 			}
 		}
+		// the ways to pay have not loaded (or failed to): there is nothing to pay with yet
+		if (paymentOptions == null) {
+			return;
+		}
 		if (paymentOptions.methods.get(selectedIndex).code.equals("self")) {
 			if (balanceInsufficient) {
 				CommonUtils.showToast(this, "余额不足，请选择其他付款方式",

@@ -121,5 +121,16 @@ public class ConfirmOrderActivityTest extends ShopTestBase {
 		idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 		assertEquals("new", shop.find("orders", activity.order.id, "").getString("state"));
+
+		// the ways to pay failed to load: the pay button does nothing
+		shop.data.remove("payments");
+		buyDeal("1");
+		idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+		ShadowToast.reset();
+		ConfirmOrderActivity failed = Robolectric.buildActivity(ConfirmOrderActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		idleUntil(() -> ShadowToast.shownToastCount() > 0);
+		failed.payButton.performClick();
+		assertFalse(failed.progressDialog.isShowing());
 	}
 }
