@@ -4,6 +4,7 @@ import android.content.Context;
 
 import desire.MD5Util;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -35,7 +36,7 @@ public class ApiUrls {
 		String appendUrl = "";
 		for (int i=0; i<params.size(); i++) {
 			appendUrl += "&" + params.get(i).getName() 
-					+ "=" + params.get(i).getValue();
+					+ "=" + URLEncoder.encode(params.get(i).getValue());
 		}
 		return url + appendUrl;
 	}
@@ -177,7 +178,7 @@ public class ApiUrls {
 
 	public String walletUrl(String walletOrderJson) {
 		return "http://shop.example/api.php?r=" + "/payment/wallet&appcode=" + "APP_CODE"
-				+ "&token=" + this.getToken() + "&order=" + walletOrderJson;
+				+ "&token=" + this.getToken() + "&order=" + URLEncoder.encode(walletOrderJson);
 	}
 
 	public String productListUrl(List<NameValuePair> params) {

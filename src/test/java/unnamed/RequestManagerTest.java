@@ -10,6 +10,10 @@ import android.content.Context;
 
 import cn.evranix.tuan.ShopTestBase;
 
+import java.util.Arrays;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -37,5 +41,11 @@ public class RequestManagerTest extends ShopTestBase {
 		ConfigStore.getInstance(context).setToken("forged");
 		answer = RequestManager.getInstance(context).request(ApiUrls.getInstance(context).memberInfoUrl(), null);
 		assertEquals("token.invalid", answer.getString("code"));
+	}
+
+	@Test
+	public void encodesTheValuesItAddsToAUrl() {
+		String url = ApiUrls.getInstance(context).orderPutUrl(Arrays.<NameValuePair>asList(new BasicNameValuePair("remark", "a b&c")));
+		assertTrue(url.endsWith("&remark=a+b%26c"));
 	}
 }
