@@ -1,13 +1,16 @@
 package cn.evranix.tuan;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
+import unnamed.CommonUtils;
+
 /**
- * Profile request listener. Only success is forwarded, as message 0 to the activity handler. Error
- * and cancel do nothing.
+ * Profile request listener. Success is forwarded as message 0 to the activity handler; error and
+ * cancel close the progress dialog, and an error shows its message.
  */
 class LoginActivity$3 implements IUiListener {
 	final LoginActivity loginActivity;
@@ -17,6 +20,8 @@ class LoginActivity$3 implements IUiListener {
 	}
 
 	public void onError(UiError uierror) {
+		LoginActivity.getProgressDialog(loginActivity).cancel();
+		CommonUtils.showToast(loginActivity, uierror.errorMessage, Toast.LENGTH_SHORT);
 	}
 
 	public void onComplete(Object obj) {
@@ -27,5 +32,6 @@ class LoginActivity$3 implements IUiListener {
 	}
 
 	public void onCancel() {
+		LoginActivity.getProgressDialog(loginActivity).cancel();
 	}
 }

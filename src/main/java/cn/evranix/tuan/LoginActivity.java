@@ -183,11 +183,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		IUiListener listener = new IUiListener() {
 			@Override
 			public void onError(UiError e) {
+				progressDialog.cancel();
+				CommonUtils.showToast(LoginActivity.this, e.errorMessage, Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onComplete(final Object response) {
-				// The reply is passed to the handler as message 0. Error and cancel are ignored
-				// and leave the dialog showing.
+				// The reply is passed to the handler as message 0. Error and cancel close the
+				// dialog; an error shows its message.
 				Message msg = new Message();
 				msg.obj = response;
 				msg.what = 0;
@@ -195,6 +197,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			}
 			@Override
 			public void onCancel() {
+				progressDialog.cancel();
 			}
 		};
 		userInfo = new UserInfo(this, qqAuth.getQQToken());
