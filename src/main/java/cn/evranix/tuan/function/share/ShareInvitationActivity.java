@@ -32,6 +32,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -315,7 +316,7 @@ public class ShareInvitationActivity extends BaseActivity{
 	
 	/**
 	 * The image is written only when the file is absent, so an existing file at this path is
-	 * reused as is. Any failure clears imagePath.
+	 * reused as is. Any failure deletes the file begun and clears imagePath.
 	 */
 	private void saveShareImage() {
 		try {
@@ -325,12 +326,19 @@ public class ShareInvitationActivity extends BaseActivity{
  				file.createNewFile();
  				Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), 2130837574);
  				FileOutputStream fos = new FileOutputStream(file);
- 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
- 				fos.flush();
- 				fos.close();
+ 				try {
+ 					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+ 						throw new IOException("the share image was not written");
+ 					fos.flush();
+ 				} finally {
+ 					fos.close();
+ 				}
  			}
 		} catch (Throwable t) {
  			t.printStackTrace();
+ 			// a partial image is not kept to be reused on later runs
+ 			if (ShareInvitationActivity.imagePath != null)
+ 				new File(ShareInvitationActivity.imagePath).delete();
  			ShareInvitationActivity.imagePath = null;
  		}
 	}

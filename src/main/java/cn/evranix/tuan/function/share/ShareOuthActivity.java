@@ -183,7 +183,8 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 	@Override
 	public boolean handleMessage(Message msg) {
 		// arg1 is 1 for success, 2 for error and 3 for cancel, as set by the listener methods;
-		// success shows no toast. Every outcome redraws all rows.
+		// success shows no toast. Every outcome redraws all rows, but for an error of an authorized
+		// platform: the redraw would ask for its user info again.
 		switch(msg.arg1) {
 			case 1: { 
 				// 成功
@@ -192,6 +193,8 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 			case 2: { 
 				// 失败
 				CommonUtils.showToast(this, "授权失败", Toast.LENGTH_LONG);
+				if (((Platform) msg.obj).isValid())
+					return false;
 				break;
 			}
 			case 3: {
@@ -208,7 +211,7 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 	public void onCancel(Platform platform, int type) {
 		Message msg = new Message();
 		msg.arg1 = 3;
-		// arg2 and obj are filled, but handleMessage reads only arg1.
+		// arg2 is filled, but handleMessage reads only arg1 and, for an error, obj.
 		msg.arg2 = type;
 		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
