@@ -38,13 +38,17 @@ public class ConfirmOrderActivityTest extends ShopTestBase {
 		CommonUtils.buyDeal(host, Deal.fromJson(shop.find("products", productId, "")));
 	}
 
+	/** Buys the product and opens the confirm screen that the purchase starts. */
+	private ConfirmOrderActivity open(String productId) throws Exception {
+		buyDeal(productId);
+		idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(ConfirmOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+	}
+
 	/** Buys the product as the user and opens the confirm screen once its payment options show. */
 	private ConfirmOrderActivity buy(String userId, String balance, String productId) throws Exception {
 		login(userId, balance);
-		buyDeal(productId);
-		idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-		ConfirmOrderActivity activity = Robolectric
-				.buildActivity(ConfirmOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		ConfirmOrderActivity activity = open(productId);
 		LinearLayout options = activity.findViewById(R.id.paymentOptionsContainer);
 		idleUntil(() -> options.getChildCount() > 0);
 		return activity;
@@ -124,11 +128,8 @@ public class ConfirmOrderActivityTest extends ShopTestBase {
 
 		// the ways to pay failed to load: the pay button does nothing
 		shop.data.remove("payments");
-		buyDeal("1");
-		idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
 		ShadowToast.reset();
-		ConfirmOrderActivity failed = Robolectric.buildActivity(ConfirmOrderActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
+		ConfirmOrderActivity failed = open("1");
 		idleUntil(() -> ShadowToast.shownToastCount() > 0);
 		failed.payButton.performClick();
 		assertFalse(failed.progressDialog.isShowing());
