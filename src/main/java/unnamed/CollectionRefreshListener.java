@@ -8,7 +8,7 @@ import cn.evranix.tuan.collection.CollectionListActivity$1;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 public final class CollectionRefreshListener implements
-		RefreshListener<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 	final CollectionListActivity activity;
 
 	private CollectionRefreshListener(CollectionListActivity activity) {
@@ -25,7 +25,7 @@ public final class CollectionRefreshListener implements
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (AccountManager.isLoggedIn(activity)) {
 			activity.loadData(true, null);
-			CollectionListActivity.getListView(activity).c(false);
+			CollectionListActivity.getListView(activity).setPullToRefreshEnabled(false);
 		} else {
 			CollectionListActivity.getHandler(activity).post(new RefreshRunnable(this));
 		}

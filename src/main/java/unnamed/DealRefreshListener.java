@@ -11,7 +11,7 @@ import cn.evranix.tuan.DealActivity;
 /**
  * Pulling a deal list down reloads its first page.
  */
-public class DealRefreshListener implements RefreshListener<ListView> {
+public class DealRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	private final Activity activity;
 
 	/** tag is not used. */

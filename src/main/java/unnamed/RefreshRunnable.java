@@ -11,6 +11,6 @@ class RefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		CollectionListActivity.getListView(owner.activity).o();
+		CollectionListActivity.getListView(owner.activity).onRefreshComplete();
 	}
 }

@@ -204,7 +204,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 	{
 		// The refresh indicator is only closed for refresh loads; page loads leave it alone.
 		if (this.isRefreshing)
-			this.dealListView.o();
+			this.dealListView.onRefreshComplete();
 		//设置是否显示小图
 		this.dealAdapter.setNoPicture(this.preferences.getBoolean("cn.evranix.tuan.intent.setting.SETTING_3G_NO_PIC", false));
 		
@@ -212,7 +212,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 		this.isRefreshing = false;
 		this.canLoad = true;
 		this.loadingView.setVisibility(8);
-		this.dealListView.c(true);
+		this.dealListView.setPullToRefreshEnabled(true);
 		this.dealListView.invalidate();
 	}
 
@@ -263,7 +263,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 
 		this.dealListView = ((PullToRefreshListView)findViewById(R.id.pull_refresh_list));
 		this.dealListView.setOnScrollListener(this);
-		this.dealListView.a(new DealRefreshListener(this, null));
+		this.dealListView.setOnRefreshListener(new DealRefreshListener(this, null));
 		this.dealListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override

@@ -111,10 +111,10 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 		findViewById(R.id.title_button_sort).setOnClickListener(this);
 		
 		listView = (PullToRefreshListView) findViewById(R.id.list_view);
-		listView.a(this);
-		listView.a(new DealRefreshListener(this, null));
+		listView.setOnScrollListener(this);
+		listView.setOnRefreshListener(new DealRefreshListener(this, null));
 		
-		listView.a(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -127,7 +127,7 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 		
 		pageInfo = new ProductPage();
 		adapter = new DealListAdapter(this, pageInfo);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 		
 		/**
 		 *  如果类型为周边，则设置Adapter的类型为周边类型
@@ -165,7 +165,7 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 			}
 		});
 
-		listView.a(footerView);
+		listView.setEmptyView(footerView);
 		((TextView) findViewById(R.id.no_deals)).setText("该品类暂时没有" + AppConfig.groupBuyName + "单哦");
 		((TextView) findViewById(R.id.no_deals_0)).setText("请先看其他的吧");
 	}
@@ -259,14 +259,14 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 	
 	public void loadDeals(boolean newLoading, List<NameValuePair> paramList) {
 		if (!CommonUtils.isNetworkAvailable(this)) {
-			listView.a(retryLayout);
+			listView.setEmptyView(retryLayout);
 			adapter.setPage(new ProductPage());
 			onLoadFinished();
 			return;
 		}
 		
 		retryLayout.setVisibility(View.GONE);
-		listView.a(footerView);
+		listView.setEmptyView(footerView);
 		
 		if (!readyToLoad)
 			return;
@@ -329,13 +329,13 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 
 	
 	public void onLoadFinished() {
-		listView.o();
+		listView.onRefreshComplete();
 		adapter.setNoPicture(preferences.getBoolean("cn.evranix.tuan.intent.setting.SETTING_3G_NO_PIC", false));
 		adapter.notifyDataSetChanged();
 		refreshing = false;
 		readyToLoad = true;
 		loadingLayout.setVisibility(View.GONE);
-		listView.c(true);
+		listView.setPullToRefreshEnabled(true);
 		listView.invalidate();
 	}
 	

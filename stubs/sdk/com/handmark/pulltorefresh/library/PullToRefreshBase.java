@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the pull-to-refresh library's base view (its member names are the shrunk ones the
- * app calls): a drag down at the top of the wrapped view starts a refresh and calls the refresh
- * listener; o() ends it; c(boolean) allows or forbids pulling.
+ * Stand-in for the pull-to-refresh library's base view: a drag down at the top of the wrapped view
+ * starts a refresh and calls the refresh listener; onRefreshComplete() ends it;
+ * setPullToRefreshEnabled(boolean) allows or forbids pulling.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** How far, in pixels, a drag must go down to start a refresh. */
@@ -48,18 +48,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshing;
 	}
 
-	public void a(OnRefreshListener<T> listener) {
+	public void setOnRefreshListener(OnRefreshListener<T> listener) {
 		refreshListener = listener;
 	}
 
 	/** Ends the refresh. */
-	public void o() {
+	public void onRefreshComplete() {
 		refreshing = false;
 		showRefreshing(false);
 	}
 
 	/** Allows or forbids pulling. */
-	public void c(boolean enabled) {
+	public void setPullToRefreshEnabled(boolean enabled) {
 		pullEnabled = enabled;
 	}
 

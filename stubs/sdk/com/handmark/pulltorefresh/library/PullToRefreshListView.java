@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the library's pull-to-refresh list: a ListView whose row 0 is the pull header, so
- * the adapter's rows start at position 1. a(...) sets the scroll or item-click listener, the
- * adapter or the empty view.
+ * the adapter's rows start at position 1.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	private TextView header;
@@ -43,20 +42,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		header.setText(refreshing ? "正在刷新..." : "下拉刷新");
 	}
 
-	public void a(AbsListView.OnScrollListener listener) {
-		setOnScrollListener(listener);
-	}
-
-	public void a(AdapterView.OnItemClickListener listener) {
-		setOnItemClickListener(listener);
-	}
-
-	public void a(ListAdapter adapter) {
-		setAdapter(adapter);
-	}
-
 	/** The view shown while the list has no rows. */
-	public void a(View emptyView) {
+	public void setEmptyView(View emptyView) {
 		refreshableView.setEmptyView(emptyView);
 	}
 

@@ -81,11 +81,11 @@ public class CollectionListActivity extends BaseActivity {
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		emptyView = findViewById(R.id.empty_item);
 		adapter = new DealListAdapter(this, page);
-		listView.a(adapter);
-		listView.a(emptyView);
-		listView.a(new ListScrollListener(this));
-		listView.a(new ItemClickListener(this));
-		listView.a(new CollectionRefreshListener(this, null));
+		listView.setAdapter(adapter);
+		listView.setEmptyView(emptyView);
+		listView.setOnScrollListener(new ListScrollListener(this));
+		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnRefreshListener(new CollectionRefreshListener(this, null));
 		loadData(true, null);
 	}
 
@@ -118,10 +118,10 @@ public class CollectionListActivity extends BaseActivity {
 
 	public void finishLoading() {
 		if (reloading) {
-			listView.o();
+			listView.onRefreshComplete();
 		}
 		reloading = false;
 		canLoad = true;
-		listView.c(true);
+		listView.setPullToRefreshEnabled(true);
 	}
 }
