@@ -385,7 +385,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 		this.categoryPopup.setBackgroundDrawable(new BitmapDrawable());
 		this.categoryPopup.setFocusable(true);
 		this.categoryPopup.setOnDismissListener(new PopupDismissListener(this, null));
-		this.categoryPopup.setAnimationStyle(2131427416);
+		this.categoryPopup.setAnimationStyle(R.style.popup_animation);
 
 		initCategoryViews(layout);
 	}
@@ -399,7 +399,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 		this.sortPopup.setBackgroundDrawable(new BitmapDrawable());
 		this.sortPopup.setFocusable(true);
 		this.sortPopup.setOnDismissListener(new PopupDismissListener(this, null));
-		this.sortPopup.setAnimationStyle(2131427416);
+		this.sortPopup.setAnimationStyle(R.style.popup_animation);
 		initSortViews(layout);
 	}
 
@@ -411,7 +411,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 		this.distancePopup.setBackgroundDrawable(new BitmapDrawable());
 		this.distancePopup.setFocusable(true);
 		this.distancePopup.setOnDismissListener(new PopupDismissListener(this, null));
-		this.distancePopup.setAnimationStyle(2131427416);
+		this.distancePopup.setAnimationStyle(R.style.popup_animation);
 		initDistanceViews(layout);
 	}
 

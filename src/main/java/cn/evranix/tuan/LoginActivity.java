@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				password = passwordInput.getText().toString();
 				// Both fields must be non-empty. Whitespace-only values pass this check.
 				if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-					Toast.makeText(this, 2131558657, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, R.string.enter_account_password, Toast.LENGTH_SHORT).show();
 				} else {
 					// The bar is shown and the button disabled before the task starts, so a second
 					// tap cannot start a parallel login. The static accessors expose both views

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evranix.tuan.BaseActivity;
-import cn.sharesdk.framework.utils.R;
+import cn.evranix.tuan.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,14 +65,14 @@ public class RebateDetailActivity extends BaseActivity {
 	}
 	
 	private void initView() {
-		this.listView = (ListView) this.findViewById(2131099871);
+		this.listView = (ListView) this.findViewById(R.id.share_list);
 		
-		LinearLayout header = (LinearLayout) LayoutInflater.from(this).inflate(2130903183, null);
-		header.setLayoutParams(new AbsListView.LayoutParams(R.getScreenWidth(this), AbsListView.LayoutParams.MATCH_PARENT));
+		LinearLayout header = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.rebate_detail_head, null);
+		header.setLayoutParams(new AbsListView.LayoutParams(cn.sharesdk.framework.utils.R.getScreenWidth(this), AbsListView.LayoutParams.MATCH_PARENT));
 		this.listView.addHeaderView(header);
 		this.listView.setOnScrollListener(new RebateScrollListener(this));
 		
-		this.phoneView = (TextView) header.findViewById(2131100355);
+		this.phoneView = (TextView) header.findViewById(R.id.rebate_phone);
 		// Numbers longer than ten characters keep the first seven and mask the rest, so
 		// "13812345678" shows as "1381234****"; null or shorter values show the fallback text.
 		if (this.phone != null && this.phone.length() > 10) {
@@ -81,7 +81,7 @@ public class RebateDetailActivity extends BaseActivity {
 			this.phoneView.setText("号码有误");
 		}
 		
-		this.roleView = (TextView) header.findViewById(2131100357);
+		this.roleView = (TextView) header.findViewById(R.id.rebate_role);
 		this.roleView.setText(this.role);
 		
 		this.data = new RebateData();
@@ -130,8 +130,8 @@ public class RebateDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		super.setContentLayout(2130903182);
-		super.setTitleRes(2131558757);
+		super.setContentLayout(R.layout.rebate_detail);
+		super.setTitleRes(R.string.rebate_title);
 		
 		Intent intent = this.getIntent();
 		

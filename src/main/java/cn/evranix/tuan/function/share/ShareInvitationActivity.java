@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evranix.tuan.BaseActivity;
+import cn.evranix.tuan.R;
 import cn.evranix.tuan.TTtuangouApplication;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.framework.utils.R;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
@@ -97,9 +97,9 @@ public class ShareInvitationActivity extends BaseActivity{
 	private void showShareDialog(boolean silent, String platform) {
 		
 		OnekeyShare oks = new OnekeyShare();
-		oks.setNotification(2130837574, getString(2131558464));
+		oks.setNotification(R.drawable.share_pic, getString(R.string.app_name));
 		oks.setAddress("");
-		oks.setTitle("我正在用" + getString(2131558464) +"手机客户端");
+		oks.setTitle("我正在用" + getString(R.string.app_name) +"手机客户端");
 		// The invite link carries the account id only when logged in; it must stay equal to the
 		// link encoded in the QR code in initViews.
 		if (AccountManager.isLoggedIn(this)) {
@@ -114,7 +114,7 @@ public class ShareInvitationActivity extends BaseActivity{
 		
 		oks.setSiteUrl("http://invite.example/");
 		oks.setImagePath(imagePath);
-		oks.setSite(getString(2131558464));
+		oks.setSite(getString(R.string.app_name));
 		oks.setTheme(OnekeyShareTheme.SKYBLUE);
 		oks.setDialogMode();
 		
@@ -161,25 +161,25 @@ public class ShareInvitationActivity extends BaseActivity{
 		
 		switch (platform) {
 			case 10:
-				drawable = this.getResources().getDrawable(2130837865);
+				drawable = this.getResources().getDrawable(R.drawable.grid_shortmessage);
 				break;
 			case 20:
-				drawable = this.getResources().getDrawable(2130837868);
+				drawable = this.getResources().getDrawable(R.drawable.grid_email);
 				break;
 			case 30:
-				drawable = this.getResources().getDrawable(2130837866);
+				drawable = this.getResources().getDrawable(R.drawable.grid_sinaweibo);
 				break;
 			case 40:
-				drawable = this.getResources().getDrawable(2130837867);
+				drawable = this.getResources().getDrawable(R.drawable.grid_tencentweibo);
 				break;
 			case 50:
-				drawable = this.getResources().getDrawable(2130837869);
+				drawable = this.getResources().getDrawable(R.drawable.grid_qzone);
 				break;
 			case 70:
-				drawable = this.getResources().getDrawable(2130837871);
+				drawable = this.getResources().getDrawable(R.drawable.grid_wechat);
 				break;
 			case 80:
-				drawable = this.getResources().getDrawable(2130837870);
+				drawable = this.getResources().getDrawable(R.drawable.grid_qq);
 				break;
 			default:
 				
@@ -240,16 +240,16 @@ public class ShareInvitationActivity extends BaseActivity{
 	
 	private void initViews() {
 		
-		this.qrWidth = R.dipToPx(this, 140);
-		this.qrHeight = R.dipToPx(this, 140);
+		this.qrWidth = cn.sharesdk.framework.utils.R.dipToPx(this, 140);
+		this.qrHeight = cn.sharesdk.framework.utils.R.dipToPx(this, 140);
 		
-		LinearLayout container = (LinearLayout) LayoutInflater.from(this).inflate(2130903123, null);
-		container.setLayoutParams(new AbsListView.LayoutParams(R.getScreenWidth(this), AbsListView.LayoutParams.MATCH_PARENT));
-		this.qrImage = (ImageView) container.findViewById(2131100416);
-		this.shareButton = (TextView) container.findViewById(2131100359);
+		LinearLayout container = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.share_invite_top, null);
+		container.setLayoutParams(new AbsListView.LayoutParams(cn.sharesdk.framework.utils.R.getScreenWidth(this), AbsListView.LayoutParams.MATCH_PARENT));
+		this.qrImage = (ImageView) container.findViewById(R.id.share_qr);
+		this.shareButton = (TextView) container.findViewById(R.id.share_button);
 		this.shareButton.setOnClickListener(new ShareClickListener(this));
 		
-		this.gridView = (GridView) container.findViewById(2131100339);
+		this.gridView = (GridView) container.findViewById(R.id.share_grid);
 		// gridAdapter must already exist here, which is why onCreate runs loadPlatforms before
 		// initViews.
 		this.gridView.setAdapter(this.gridAdapter);
@@ -258,24 +258,24 @@ public class ShareInvitationActivity extends BaseActivity{
 		// four platforms per grid row, each row 100dp high
 		int num = this.gridAdapter.getCount()%4 == 0 ? this.gridAdapter.getCount()/4 : this.gridAdapter.getCount()/4+1;
 		// Seven platforms give 7 / 4 + 1 = 2 rows, so 200dp; eight give exactly 2.
-		params.height = num * R.dipToPx(this, 100);
+		params.height = num * cn.sharesdk.framework.utils.R.dipToPx(this, 100);
 		// An empty grid still reserves one row height.
 		if (params.height == 0) {
-			params.height += R.dipToPx(this, 100);
+			params.height += cn.sharesdk.framework.utils.R.dipToPx(this, 100);
 		}
 		this.gridView.setLayoutParams(params);
 		
-		this.listView = (ListView) this.findViewById(2131099871);
+		this.listView = (ListView) this.findViewById(R.id.share_list);
 		this.listView.setOnItemClickListener(new InviteItemClickListener(this));
 		this.listView.setOnScrollListener(new InviteScrollListener(this));
 		// Headers are added as non-selectable and before setAdapter. Positions seen by the item
 		// click listener count these two or three headers first.
 		this.listView.addHeaderView(container, null, false);
 		
-		LinearLayout listHead = (LinearLayout) LayoutInflater.from(this).inflate(2130903124, null);
-		listHead.setLayoutParams(new AbsListView.LayoutParams(R.getScreenWidth(this), AbsListView.LayoutParams.MATCH_PARENT));
-		this.summaryView = (TextView) listHead.findViewById(2131100352);
-		this.detailView = (TextView) listHead.findViewById(2131100353);
+		LinearLayout listHead = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.share_invite_head, null);
+		listHead.setLayoutParams(new AbsListView.LayoutParams(cn.sharesdk.framework.utils.R.getScreenWidth(this), AbsListView.LayoutParams.MATCH_PARENT));
+		this.summaryView = (TextView) listHead.findViewById(R.id.share_summary);
+		this.detailView = (TextView) listHead.findViewById(R.id.share_detail);
 		new PlatformLoadTask(this, this).execute();
 		this.listView.addHeaderView(listHead, null, false);
 		
@@ -285,8 +285,8 @@ public class ShareInvitationActivity extends BaseActivity{
 			// apply only to logged-in accounts.
 			this.qrImage.setImageBitmap(this.createQrCode("http://invite.example/" + "?u=" + AccountManager.getAccount(this).id));
 		
-			View emptyHead = LayoutInflater.from(this).inflate(2130903120, null);
-			emptyHead.setLayoutParams(new AbsListView.LayoutParams(R.getScreenWidth(this), AbsListView.LayoutParams.MATCH_PARENT));
+			View emptyHead = LayoutInflater.from(this).inflate(R.layout.share_invite_empty, null);
+			emptyHead.setLayoutParams(new AbsListView.LayoutParams(cn.sharesdk.framework.utils.R.getScreenWidth(this), AbsListView.LayoutParams.MATCH_PARENT));
 			this.listView.addHeaderView(emptyHead, null, false);
 			
 			this.loadItems(null);
@@ -307,7 +307,7 @@ public class ShareInvitationActivity extends BaseActivity{
 
 		Platform[] pArray = ShareSDK.getPlatformList(this);
 		for (Platform p : pArray) {
-			PlatformItem item = new PlatformItem(p.getId(), this.getPlatformIcon(p.getId()), this.getString(R.getStringRes(this, p.getName())), p.getName());
+			PlatformItem item = new PlatformItem(p.getId(), this.getPlatformIcon(p.getId()), this.getString(cn.sharesdk.framework.utils.R.getStringRes(this, p.getName())), p.getName());
 			this.platforms.add(item);
 		}
 		
@@ -320,11 +320,11 @@ public class ShareInvitationActivity extends BaseActivity{
 	 */
 	private void saveShareImage() {
 		try {
-			ShareInvitationActivity.imagePath = R.getCachePath(this, null)+"pic_glance_back.jpg"; // 图片名字
+			ShareInvitationActivity.imagePath = cn.sharesdk.framework.utils.R.getCachePath(this, null)+"pic_glance_back.jpg"; // 图片名字
  			File file = new File(ShareInvitationActivity.imagePath); // 将要存储图片
  			if (!file.exists()) {
  				file.createNewFile();
- 				Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), 2130837574);
+ 				Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.share_pic);
  				FileOutputStream fos = new FileOutputStream(file);
  				try {
  					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
@@ -382,8 +382,8 @@ public class ShareInvitationActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		super.setContentLayout(2130903122);
-		super.setTitleRes(2131558899);
+		super.setContentLayout(R.layout.share_invitation);
+		super.setTitleRes(R.string.invitation_title);
 		
 		// Order matters: initViews reads the gridAdapter that loadPlatforms creates, and
 		// saveShareImage sets imagePath before any share can be shown.

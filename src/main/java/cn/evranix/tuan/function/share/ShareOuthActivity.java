@@ -14,11 +14,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.evranix.tuan.BaseActivity;
+import cn.evranix.tuan.R;
 import cn.sharesdk.framework.CustomPlatform;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.framework.utils.R;
 import cn.sharesdk.framework.utils.UIHandler;
 import cn.sharesdk.onekeyshare.ShareCore;
 
@@ -52,23 +52,23 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 	private void addPlatformRow(Platform platform, int ringtHeight) {
 		if (ringtHeight != 1) {
 			View splitView = new View(ShareOuthActivity.this);
-			splitView.setBackgroundResource(2131165258);
-			splitView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, R.dipToPx(this, 1)));
+			splitView.setBackgroundResource(R.color.share_divider);
+			splitView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cn.sharesdk.framework.utils.R.dipToPx(this, 1)));
 			this.container.addView(splitView);
 		}
 		
-		View item = LayoutInflater.from(ShareOuthActivity.this).inflate(2130903197, null);
-		item.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, R.dipToPx(this, 45)));
+		View item = LayoutInflater.from(ShareOuthActivity.this).inflate(R.layout.share_auth_item, null);
+		item.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cn.sharesdk.framework.utils.R.dipToPx(this, 45)));
 		
-		TextView title = (TextView) item.findViewById(2131100052);
+		TextView title = (TextView) item.findViewById(R.id.auth_title);
 		Drawable drawable = this.getPlatformIcon(platform.getId());
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-		TextView nickname = (TextView) item.findViewById(2131100153);
+		TextView nickname = (TextView) item.findViewById(R.id.auth_nickname);
 		
 		item.setOnClickListener(new AuthClickListener(this, platform, nickname));
 		
 		title.setCompoundDrawables(drawable, null, null, null);
-		title.setText(this.getString(R.getStringRes(ShareOuthActivity.this, platform.getName())));
+		title.setText(this.getString(cn.sharesdk.framework.utils.R.getStringRes(ShareOuthActivity.this, platform.getName())));
 		this.container.addView(item);
 		
 		// refreshStatus walks these rows to update each nickname view.
@@ -84,14 +84,14 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 		if (platform.isValid()) {
 			String userName = platform.getDb().get("nickname");
 			if (userName == null || userName.length() <= 0 || "null".equals(userName)) {
-				nickname.setText(this.getString(2131558731));
+				nickname.setText(this.getString(R.string.share_loading));
 				platform.setPlatformActionListener(this);
 				platform.showUser(null);
 			} else {
 				nickname.setText(userName);
 			}
 		} else {
-			nickname.setText(this.getString(2131558726));
+			nickname.setText(this.getString(R.string.share_not_authorized));
 		}
 	}
 	
@@ -102,9 +102,9 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 	private void toggleAuthorization(Platform platform, TextView nickname) {
 		if (platform.isValid()) {
 			platform.removeAccount();
-			nickname.setText(this.getString(2131558726));
+			nickname.setText(this.getString(R.string.share_not_authorized));
 		} else {
-			nickname.setText(this.getString(2131558731));
+			nickname.setText(this.getString(R.string.share_loading));
 			platform.setPlatformActionListener(this);
 			platform.showUser(null);
 		}
@@ -115,16 +115,16 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 		
 		switch (platform) {
 			case 30:
-				drawable = this.getResources().getDrawable(2130837834);
+				drawable = this.getResources().getDrawable(R.drawable.auth_sinaweibo);
 				break;
 			case 40:
-				drawable = this.getResources().getDrawable(2130837835);
+				drawable = this.getResources().getDrawable(R.drawable.auth_tencentweibo);
 				break;
 			case 80:
-				drawable = this.getResources().getDrawable(2130837837);
+				drawable = this.getResources().getDrawable(R.drawable.auth_qq);
 				break;
 			case 50:
-				drawable = this.getResources().getDrawable(2130837836);
+				drawable = this.getResources().getDrawable(R.drawable.auth_qzone);
 				break;
 			default:
 				drawable = null;
@@ -135,7 +135,7 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 	}
 	
 	private void initPlatforms() {
-		this.container = (LinearLayout) this.findViewById(2131100454);
+		this.container = (LinearLayout) this.findViewById(R.id.auth_container);
 		
 		Platform[] platforms = ShareSDK.getPlatformList(ShareOuthActivity.this);
 		this.items = new ArrayList<PlatformRow>();
@@ -166,7 +166,7 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 	private void refreshStatus() {
 		
 		for (PlatformRow row : this.items) {
-			TextView nickname = (TextView) row.view.findViewById(2131100153);
+			TextView nickname = (TextView) row.view.findViewById(R.id.auth_nickname);
 			
 			this.showNickname(row.platform, nickname);
 		}
@@ -231,8 +231,8 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		super.setContentLayout(2130903198);
-		super.setTitleRes(2131558717);
+		super.setContentLayout(R.layout.share_auth);
+		super.setTitleRes(R.string.share_auth_title);
 		
 		this.initPlatforms();
 		// Runs after initPlatforms so the new rows show their current state at once.
