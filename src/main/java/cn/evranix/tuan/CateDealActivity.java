@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -17,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -141,8 +144,8 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 	@Override
 	protected void handleBackKey(int keyCode)
 	{
-		// 4 is the back key; other keys are ignored.
-		if(keyCode==4)
+		// Keys other than back are ignored.
+		if(keyCode==KeyEvent.KEYCODE_BACK)
 		 finish();
 	}
 
@@ -211,14 +214,14 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 		this.dealAdapter.notifyDataSetChanged();
 		this.isRefreshing = false;
 		this.canLoad = true;
-		this.loadingView.setVisibility(8);
+		this.loadingView.setVisibility(View.GONE);
 		this.dealListView.setPullToRefreshEnabled(true);
 		this.dealListView.invalidate();
 	}
 
 	public void hideEmptyView()
 	{
-		this.emptyView.setVisibility(8);
+		this.emptyView.setVisibility(View.GONE);
 		this.canLoad = false;
 	}
 
@@ -304,11 +307,11 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 	{
 		// A category with children opens the sub-category list; otherwise selectedCategory is set
 		// to -1, so no category row equals it in onItemClick.
-		if ((((Category)this.categories.get(selected)).children != null) && (((Category)this.categories.get(selected)).children.size() > 0))
+		if ((this.categories.get(selected).children != null) && (this.categories.get(selected).children.size() > 0))
 		{
 			this.selectedCategory = selected;
 			this.subCategoryList.setVisibility(View.VISIBLE);
-			this.subCategories = ((Category)this.categories.get(selected)).children;
+			this.subCategories = this.categories.get(selected).children;
 			this.subCategoryAdapter.setCategories(this.subCategories);
 			this.subCategoryAdapter.setSelectedId(this.subCategoryId);
 			this.subCategoryAdapter.notifyDataSetChanged();
@@ -330,7 +333,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 		// filter.
 		this.dealAdapter.setPage(new ProductPage());
 		this.dealAdapter.notifyDataSetChanged();
-		this.loadingView.setVisibility(0);
+		this.loadingView.setVisibility(View.VISIBLE);
 		requestDeals(true, null);
 	}
 
@@ -372,9 +375,9 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 
 	public void initCategoryPopup()
 	{
-		LayoutInflater layoutInflater = (LayoutInflater)getSystemService("layout_inflater");
+		LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = layoutInflater.inflate(R.layout.category_list_dialog, null);
-		WindowManager windowManager = (WindowManager)getSystemService("window");
+		WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
 		this.display = windowManager.getDefaultDisplay();
 		// The popup takes 90% of the screen width and 60% of its height; onClick offsets it by 5%
 		// so it sits centred.
@@ -392,10 +395,10 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 
 	private void initSortPopup()
 	{
-		LayoutInflater layoutInflater = (LayoutInflater)getSystemService("layout_inflater");
+		LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = layoutInflater.inflate(R.layout.bb_popwindow_dropdown, null);
-		// Width is a third of the screen; -2 is WRAP_CONTENT, so the height follows the items.
-		this.sortPopup = new PopupWindow(layout, (int)(this.display.getWidth() * 0.33D), -2, true);
+		// Width is a third of the screen; the height follows the items.
+		this.sortPopup = new PopupWindow(layout, (int)(this.display.getWidth() * 0.33D), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.sortPopup.setBackgroundDrawable(new BitmapDrawable());
 		this.sortPopup.setFocusable(true);
 		this.sortPopup.setOnDismissListener(new PopupDismissListener(this, null));
@@ -405,9 +408,9 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 
 	private void initDistancePopup()
 	{
-		LayoutInflater layoutInflater = (LayoutInflater)getSystemService("layout_inflater");
+		LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = layoutInflater.inflate(R.layout.bb_popwindow_dropdown, null);
-		this.distancePopup = new PopupWindow(layout, (int)(this.display.getWidth() * 0.33D), -2, true);
+		this.distancePopup = new PopupWindow(layout, (int)(this.display.getWidth() * 0.33D), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.distancePopup.setBackgroundDrawable(new BitmapDrawable());
 		this.distancePopup.setFocusable(true);
 		this.distancePopup.setOnDismissListener(new PopupDismissListener(this, null));
@@ -421,7 +424,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 	    if (v.getId() == R.id.cate)
 	    {
 	    	if (((TTtuangouApplication)getApplication()).getCategories() == null)
-	    		CommonUtils.showToast(this, "获取分类数据中,请稍后！", 0);
+	    		CommonUtils.showToast(this, "获取分类数据中,请稍后！", Toast.LENGTH_SHORT);
 	    	else
 	    	{
 	    		// The list is only filled on first open; later opens reuse it.
@@ -450,7 +453,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 	    }else if (v.getId() == R.id.sort)
 	    {
 	    	if (((TTtuangouApplication)getApplication()).getSortOptions() == null)
-	    		CommonUtils.showToast(this, "获取排序数据中,请稍后！", 0);
+	    		CommonUtils.showToast(this, "获取排序数据中,请稍后！", Toast.LENGTH_SHORT);
 	    	else
 	    	{
 		    	// Filled once. Options keyed "default" are left out.
@@ -501,11 +504,11 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 			{
 				// A parent with children only expands its sub-list; nothing loads until a
 				// sub-category is chosen.
-				if ((((Category)this.categories.get(position)).children != null) && (((Category)this.categories.get(position)).children.size() > 0))
+				if ((this.categories.get(position).children != null) && (this.categories.get(position).children.size() > 0))
 				{
 					this.selectedCategory = position;
 					this.subCategoryList.setVisibility(View.VISIBLE);
-					this.subCategories = ((Category)this.categories.get(position)).children;
+					this.subCategories = this.categories.get(position).children;
 					this.subCategoryAdapter.setCategories(this.subCategories);
 					this.subCategoryAdapter.setSelectedId(this.subCategoryId);
 					this.categoryAdapter.setSelectedIndex(this.selectedCategory);
@@ -513,12 +516,12 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 					this.categoryAdapter.notifyDataSetChanged();
 				}else
 				{
-					((Button)findViewById(R.id.cate)).setText(((Category)this.categories.get(position)).name);
-					setTitleText(((Category)this.categories.get(position)).name);
+					((Button)findViewById(R.id.cate)).setText(this.categories.get(position).name);
+					setTitleText(this.categories.get(position).name);
 					this.subCategoryId = "0";
 					this.subCategoryList.setVisibility(View.GONE);
 					this.categoryIndex = position;
-					this.categoryId = ((Category)this.categories.get(position)).id;
+					this.categoryId = this.categories.get(position).id;
 					this.categoryPopup.dismiss();
 					resetAndLoad();
 				}
@@ -528,31 +531,31 @@ implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemC
 			// sent as the category.
 			if (position == 0)
 			{
-				((Button)findViewById(R.id.cate)).setText(((Category)this.categories.get(this.selectedCategory)).name);
-				setTitleText(((Category)this.categories.get(this.selectedCategory)).name);
+				((Button)findViewById(R.id.cate)).setText(this.categories.get(this.selectedCategory).name);
+				setTitleText(this.categories.get(this.selectedCategory).name);
 			}else
 			{
-				((Button)findViewById(R.id.cate)).setText(((Category)this.subCategories.get(position)).name);
-				setTitleText(((Category)this.subCategories.get(position)).name);
+				((Button)findViewById(R.id.cate)).setText(this.subCategories.get(position).name);
+				setTitleText(this.subCategories.get(position).name);
 			}
-			this.subCategoryId = ((Category)this.subCategories.get(position)).id;
+			this.subCategoryId = this.subCategories.get(position).id;
 			this.categoryIndex = this.selectedCategory;
-			this.categoryId = ((Category)this.subCategories.get(position)).id;
+			this.categoryId = this.subCategories.get(position).id;
 			this.categoryPopup.dismiss();
 			resetAndLoad();
 		} else if (parent == this.distanceList) {
-			((Button)findViewById(R.id.region)).setText(((OptionItem)this.distanceItems.get(position)).label);
-			this.distanceKey = ((OptionItem)this.distanceItems.get(position)).key;
+			((Button)findViewById(R.id.region)).setText(this.distanceItems.get(position).label);
+			this.distanceKey = this.distanceItems.get(position).key;
 			this.distancePopup.dismiss();
 			resetAndLoad();
 		}else if (parent == this.sortList) {
-			((Button)findViewById(R.id.sort)).setText(((OptionItem)this.sortItems.get(position)).label);
+			((Button)findViewById(R.id.sort)).setText(this.sortItems.get(position).label);
 			// Distances are shown in the list only when sorting by location.
-			if (((OptionItem)this.sortItems.get(position)).key.equals("location"))
+			if (this.sortItems.get(position).key.equals("location"))
 				this.dealAdapter.showDistance = true;
 			else
 				this.dealAdapter.showDistance = false;
-			this.sortKey = ((OptionItem)this.sortItems.get(position)).key;
+			this.sortKey = this.sortItems.get(position).key;
 			this.sortPopup.dismiss(); 
 		  resetAndLoad();
 		}

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -94,7 +95,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 				}
 
 				CommonUtils.showToast(ConfirmOrderActivity.this, result.getMessage(),
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -112,12 +113,12 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 					String resultMsg = jsonObject.optString("ret_msg");
 					if ("0000".equals(resultCode) || "2008".equals(resultCode)) {
 						CommonUtils.showToast(ConfirmOrderActivity.this, "支付成功",
-								1);
+								Toast.LENGTH_LONG);
 						CommonUtils.handlePayResult(ConfirmOrderActivity.this, order, deal,
 								5, null);
 					} else {
 						CommonUtils.showToast(ConfirmOrderActivity.this, resultMsg,
-								1);
+								Toast.LENGTH_LONG);
 					}
 					break;
 				}
@@ -312,12 +313,12 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 				.equals("stuff")) {
 			if (consignee == null) {
 				CommonUtils.showToast(this, "未选择收货人，请选择收货人",
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			if (express == null) {
 				CommonUtils.showToast(this, "未选择配送方式，请选择配送方式",
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 		}
@@ -328,7 +329,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 		if (paymentOptions.methods.get(selectedIndex).code.equals("self")) {
 			if (balanceInsufficient) {
 				CommonUtils.showToast(this, "余额不足，请选择其他付款方式",
-						1);
+						Toast.LENGTH_LONG);
 			} else {
 				new AlertDialog.Builder(this).setMessage("是否使用余额支付？")
 						.setCancelable(false)
@@ -387,7 +388,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case -1: {
+		case RESULT_OK: {
 			String payResult = data.getExtras().getString("pay_result");
 			if (payResult.equalsIgnoreCase("success")) {
 				CommonUtils.handlePayResult(this, order, deal, 1,
@@ -397,11 +398,11 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 				break;
 			}
 			if (payResult.equalsIgnoreCase("fail")) {
-				CommonUtils.showToast(this, "支付失败", 1);
+				CommonUtils.showToast(this, "支付失败", Toast.LENGTH_LONG);
 				break;
 			}
 			if (payResult.equalsIgnoreCase("cancel")) {
-				CommonUtils.showToast(this, "用户中途取消操作", 1);
+				CommonUtils.showToast(this, "用户中途取消操作", Toast.LENGTH_LONG);
 			}
 			break;
 		}
@@ -452,7 +453,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 			break;
 		case 5:
 			CommonUtils.showToast(this, "易宝支付失败,请选择其他支付方式,或者重新提交订单.",
-					1);
+					Toast.LENGTH_LONG);
 			finish();
 			break;
 		case 14:
@@ -475,7 +476,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 							4, null);
 					finish();
 				} else {
-					CommonUtils.showToast(this, "支付失败", 1);
+					CommonUtils.showToast(this, "支付失败", Toast.LENGTH_LONG);
 				}
 			}
 			break;
@@ -537,7 +538,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 		if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(resultCode)) {
 			switch (Integer.parseInt(resultCode)) {
 			case 0:
-				CommonUtils.showToast(this, "交易取消", 0);
+				CommonUtils.showToast(this, "交易取消", Toast.LENGTH_SHORT);
 				break;
 			case 1:
 				CommonUtils.handlePayResult(this, order, deal,
@@ -545,7 +546,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 				finish();
 				break;
 			case 2:
-				CommonUtils.showToast(this, "支付失败", 0);
+				CommonUtils.showToast(this, "支付失败", Toast.LENGTH_SHORT);
 				break;
 			}
 
