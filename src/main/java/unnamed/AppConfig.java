@@ -12,7 +12,7 @@ public class AppConfig {
 	public static String groupBuyName = "团购";
 	public static String groupBuyLabel = "团购";
 
-	public static String disabledFlagA = "0";
+	public static String qqAppId = "0";
 	public static String disabledFlagB = "0";
 	public static String enabledFlagA = "1";
 	public static String enabledFlagB = "1";

@@ -14,6 +14,6 @@ public class ClearCacheClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.checkUpdate();
+		activity.clearCache();
 	}
 }

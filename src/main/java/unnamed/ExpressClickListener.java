@@ -12,7 +12,7 @@ import cn.evranix.tuan.ExpressListActivity;
 public class ExpressClickListener implements View.OnClickListener {
 	final ConfirmOrderActivity activity;
 
-	/** tag: the decompiled code's extra argument, always null. */
+	/** tag is not used. */
 	public ExpressClickListener(ConfirmOrderActivity activity, Object tag) {
 		this.activity = activity;
 	}

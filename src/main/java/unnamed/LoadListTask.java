@@ -42,7 +42,7 @@ public class LoadListTask extends AsyncTask<List<NameValuePair>, Void, String> {
 
 	protected void showLoading() {
 		CollectionListActivity.getEmptyView(this.activity).setVisibility(View.GONE);
-		CollectionListActivity.setRefreshing(this.activity, false);
+		CollectionListActivity.setCanLoad(this.activity, false);
 	}
 
 	protected void handleResult(String result) {

@@ -49,9 +49,9 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 
 	private Category category;
 	
-	CategoryPopup sortPopup;
+	CategoryPopup categoryPopup;
 	private RegionPopup regionPopup;
-	private OrderPopup distancePopup;
+	private OrderPopup orderPopup;
 
 	private PullToRefreshListView listView;
 	private ProductPage pageInfo;
@@ -103,7 +103,7 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 	}
 
 	private void initViews() {
-		preferences = PreferenceManager.getDefaultSharedPreferences(this);;
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		app = (TTtuangouApplication) getApplication();
 		initTitleBar();
 		findViewById(R.id.title_button_catalog).setOnClickListener(this);
@@ -148,8 +148,8 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 		loadingView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (sortPopup != null)
-					sortPopup.showAsDropDown(findViewById(R.id.title_layout));
+				if (categoryPopup != null)
+					categoryPopup.showAsDropDown(findViewById(R.id.title_layout));
 			}
 		});
 		
@@ -186,11 +186,11 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 		for (int index = 0; index < categories.size(); index ++) {
 			Category category = categories.get(index);
 			if (category.id.equals(this.category.id)) {
-				sortPopup.selectGroup(index);
+				categoryPopup.selectGroup(index);
 				if (categories.get(index).children == null)
 					continue;
 				else {
-					sortPopup.selectCategory(this.category.id);
+					categoryPopup.selectCategory(this.category.id);
 					break;
 				}
 			} else {
@@ -200,9 +200,9 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 					for (int subIndex = 0; subIndex < categories.get(index).children.size(); subIndex ++) {
 						category = categories.get(index).children.get(subIndex);
 						if (category.id.equals(this.category.id)) {
-							sortPopup.selectGroup(index);
-							sortPopup.expandGroup(index);
-							sortPopup.selectCategory(this.category.id);
+							categoryPopup.selectGroup(index);
+							categoryPopup.expandGroup(index);
+							categoryPopup.selectCategory(this.category.id);
 							return;
 						}
 					}
@@ -274,42 +274,42 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 		refreshing = newLoading;
 
 		dataTask = new DealListTask(this, this);
-		List<NameValuePair> paramList1 = new ArrayList<NameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		if (defaultParams != null && defaultParams.size() > 0) {
-			paramList1.addAll(defaultParams);
+			params.addAll(defaultParams);
 		}
 		
 		if (paramList != null) {
-			paramList1.addAll(paramList);
+			params.addAll(paramList);
 		}
 
 		if (catalog != null) {
 			if (catalog.equals("countdown"))
-				paramList1.add(new BasicNameValuePair("is_countdown", "1"));
+				params.add(new BasicNameValuePair("is_countdown", "1"));
 			else 
-				paramList1.add(new BasicNameValuePair("catalog", catalog));
+				params.add(new BasicNameValuePair("catalog", catalog));
 		}
 		if (region != null) {
-			paramList1.add(new BasicNameValuePair("region", region));
+			params.add(new BasicNameValuePair("region", region));
 		}
 		if (street != null) {
-			paramList1.add(new BasicNameValuePair("street", street));
+			params.add(new BasicNameValuePair("street", street));
 		}
 		if (sort != null) {
-			paramList1.add(new BasicNameValuePair("sort", sort));
+			params.add(new BasicNameValuePair("sort", sort));
 		}
 		if (AccountManager.isLoggedIn(this)) {
-			paramList1.add(new BasicNameValuePair("uid", AccountManager.getAccount(this).id));
+			params.add(new BasicNameValuePair("uid", AccountManager.getAccount(this).id));
 		}
-		paramList1.add(new BasicNameValuePair("maptype", "baidu"));
+		params.add(new BasicNameValuePair("maptype", "baidu"));
 		if (location != null) {
-			paramList1.add(new BasicNameValuePair("location", location.latitude + "," + location.longitude));
-			paramList1.add(new BasicNameValuePair("distance", "10000"));
+			params.add(new BasicNameValuePair("location", location.latitude + "," + location.longitude));
+			params.add(new BasicNameValuePair("distance", "10000"));
 		} else {
-			paramList1.add(new BasicNameValuePair("location", ((TTtuangouApplication) getApplication()).getLatitude() + "," + ((TTtuangouApplication) getApplication()).getLongitude()));
+			params.add(new BasicNameValuePair("location", ((TTtuangouApplication) getApplication()).getLatitude() + "," + ((TTtuangouApplication) getApplication()).getLongitude()));
 		}
-		dataTask.execute(paramList1);;
+		dataTask.execute(params);
 	}
 	
 	@Override
@@ -343,15 +343,15 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.title_button_catalog) {
 			if (app.checkCategoriesReady(context)) {
-				if (sortPopup == null) {
-					sortPopup = new CategoryPopup(this, 0);
-					sortPopup.setOnCategorySelectedListener(this);
+				if (categoryPopup == null) {
+					categoryPopup = new CategoryPopup(this, 0);
+					categoryPopup.setOnCategorySelectedListener(this);
 				}
 				if (category != null) {
 					selectCategory();
 					category = null;
 				}
-				sortPopup.showBelow(findViewById(R.id.title_layout));
+				categoryPopup.showBelow(findViewById(R.id.title_layout));
 			}
 		} else if (v.getId() == R.id.title_button_region) {
 			if (app.checkCategoriesReady(context) && app.checkRegionsReady(context)) {
@@ -363,11 +363,11 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 			}
 		} else if (v.getId() == R.id.title_button_sort) {
 			if (app.checkSortOptionsReady(context)) {
-				if (distancePopup == null) {
-					distancePopup = new OrderPopup(this);
-					distancePopup.setOnOrderSelectedListener(this);
+				if (orderPopup == null) {
+					orderPopup = new OrderPopup(this);
+					orderPopup.setOnOrderSelectedListener(this);
 				}
-				distancePopup.showBelow(findViewById(R.id.title_layout));
+				orderPopup.showBelow(findViewById(R.id.title_layout));
 			}
 		}
 		super.onClick(v);
@@ -446,6 +446,5 @@ OnRegionSelectedListener, OnOrderSelectedListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		;
 	}
 }

@@ -97,9 +97,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		qqLoginButton = (ImageView)findViewById(R.id.iv_qq_login); 
 		qqLoginButton.setOnClickListener(this);
 		
-		// The QQ entry and its caption are hidden only when disabledFlagA is exactly "0". A null
+		// The QQ entry and its caption are hidden only when qqAppId is exactly "0". A null
 		// flag leaves them shown.
-		if("0".equals(AppConfig.disabledFlagA)){
+		if("0".equals(AppConfig.qqAppId)){
 			findViewById(R.id.tv_deal_short_title).setVisibility(View.GONE);
 			qqLoginButton.setVisibility(View.GONE);
 		}
@@ -217,10 +217,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				if(json.has("nickname")){
 					try {
 						String nickName = json.getString("nickname");
-						List<NameValuePair> parms = new ArrayList<NameValuePair>();
-						parms.add(new BasicNameValuePair("openid", openId));
-						parms.add(new BasicNameValuePair("nickname", nickName));
-						new QQLoginTask(LoginActivity.this).execute(parms);
+						List<NameValuePair> params = new ArrayList<NameValuePair>();
+						params.add(new BasicNameValuePair("openid", openId));
+						params.add(new BasicNameValuePair("nickname", nickName));
+						new QQLoginTask(LoginActivity.this).execute(params);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -238,10 +238,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		super.setContentLayout(R.layout.login);
 		setTitleWithBackButton(R.string.login);
 		setRightButtonText(getString(R.string.forgot_password));
-		// disabledFlagA is passed as the app id to both SDK factories. qqAuth is static, so each
+		// qqAppId is passed as the app id to both SDK factories. qqAuth is static, so each
 		// new instance replaces it.
-		tencent = Tencent.createInstance(AppConfig.disabledFlagA,this);
-		qqAuth = QQAuth.createInstance(AppConfig.disabledFlagA, getApplicationContext()); 
+		tencent = Tencent.createInstance(AppConfig.qqAppId,this);
+		qqAuth = QQAuth.createInstance(AppConfig.qqAppId, getApplicationContext()); 
 		// Registered once per instance for the login-ok broadcast, and unregistered in onDestroy.
 		if(loginReceiver==null){
 			loginReceiver = new LoginOkReceiver(this);

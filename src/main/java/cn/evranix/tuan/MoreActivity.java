@@ -42,7 +42,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	private TextView versionText;
 	private TextView aboutText;
 	private TextView cacheSizeText;
-	private LinearLayout updateLayout;
+	private LinearLayout cacheLayout;
 	private LinearLayout manualCheckLayout;
 	private RelativeLayout authorizationLayout;
 	private RelativeLayout rateLayout;
@@ -53,7 +53,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 
 	private ProgressDialog progressDialog;
 
-	private ClearCacheTask updateTask;
+	private ClearCacheTask clearCacheTask;
 
 	private SharedPreferences preferences;
 
@@ -61,7 +61,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	private boolean noPicEnabled;
 
 	private long lastClickTime = 0;
-	private boolean canCheckUpdate = true;
+	private boolean canClearCache = true;
 
 	/**
 	 * Static bridges for code outside the class that holds only the activity.
@@ -101,8 +101,8 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 		aboutText = (TextView) findViewById(R.id.tv_about);
 		aboutText.setOnClickListener(this);
 
-		updateLayout = (LinearLayout) findViewById(R.id.ll_cache);
-		updateLayout.setOnClickListener(this);
+		cacheLayout = (LinearLayout) findViewById(R.id.ll_cache);
+		cacheLayout.setOnClickListener(this);
 		
 		manualCheckLayout = (LinearLayout) findViewById(R.id.rv_check_update);
 		manualCheckLayout.setOnClickListener(this);
@@ -153,12 +153,12 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Shows 0KB without measuring the cache, and allows checkUpdate again.
+	 * Shows 0KB without measuring the cache, and allows clearCache again.
 	 */
 	private void onCacheCleared() {
 		cacheSizeText.setText("0KB");
 		dismissProgress();
-		canCheckUpdate = true;
+		canClearCache = true;
 	}
 
 	@Override
@@ -174,20 +174,20 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 		cacheSizeText.setText(cacheSize / 1024 + "KB");
 	}
 
-	public void checkUpdate() {
+	public void clearCache() {
 		// Only one ClearCacheTask runs at a time. The flag is reset only in onCacheCleared.
-		if (canCheckUpdate) {
-			canCheckUpdate = false;
-			updateTask = new ClearCacheTask(this, this);
-			updateTask.execute();
+		if (canClearCache) {
+			canClearCache = false;
+			clearCacheTask = new ClearCacheTask(this, this);
+			clearCacheTask.execute();
 		}
 	}
 
 
 	@Override
 	public void onClick(View v) {
-		if (v == updateLayout) {
-			checkUpdate();
+		if (v == cacheLayout) {
+			clearCache();
 		}else if (v == shareText) {
 			// Sharing waits until the application holds share content; until then a wait toast is
 			// shown.

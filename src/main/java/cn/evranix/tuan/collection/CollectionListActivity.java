@@ -56,7 +56,7 @@ public class CollectionListActivity extends BaseActivity {
 		return ac.emptyView;
 	}
 
-	public static void setRefreshing(CollectionListActivity ac, boolean canLoad) {
+	public static void setCanLoad(CollectionListActivity ac, boolean canLoad) {
 		ac.canLoad = canLoad;
 	}
 

@@ -45,7 +45,7 @@ import unnamed.AccountManager;
 import unnamed.PlatformItem;
 import unnamed.InviteAdapter;
 import unnamed.PlatformGridAdapter;
-import unnamed.PlatformLoadTask;
+import unnamed.RebatePercentTask;
 import unnamed.InviteScrollListener;
 import unnamed.InviteItemClickListener;
 import unnamed.InviteLoadTask;
@@ -56,7 +56,7 @@ import unnamed.InviteData;
 /**
  * Invitation screen with two or three list headers above a paged list of invite records. The first
  * holds a QR code of the invite link and a grid of share platforms, and the second is filled by a
- * platform load task. Records load only for a logged-in account.
+ * rebate percent task. Records load only for a logged-in account.
  */
 public class ShareInvitationActivity extends BaseActivity{
 
@@ -276,7 +276,7 @@ public class ShareInvitationActivity extends BaseActivity{
 		listHead.setLayoutParams(new AbsListView.LayoutParams(cn.sharesdk.framework.utils.R.getScreenWidth(this), AbsListView.LayoutParams.MATCH_PARENT));
 		this.summaryView = (TextView) listHead.findViewById(R.id.share_summary);
 		this.detailView = (TextView) listHead.findViewById(R.id.share_detail);
-		new PlatformLoadTask(this, this).execute();
+		new RebatePercentTask(this, this).execute();
 		this.listView.addHeaderView(listHead, null, false);
 		
 		this.data = new InviteData();

@@ -45,12 +45,12 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 	}
 	
 	/**
-	 * ringtHeight is the 1-based row index, and every row after the first gets a 1dp divider above
+	 * rowNumber is the 1-based row index, and every row after the first gets a 1dp divider above
 	 * it. The platform id must be one that getPlatformIcon maps (30, 40, 50, 80), since setBounds
 	 * is called on the returned icon.
 	 */
-	private void addPlatformRow(Platform platform, int ringtHeight) {
-		if (ringtHeight != 1) {
+	private void addPlatformRow(Platform platform, int rowNumber) {
+		if (rowNumber != 1) {
 			View splitView = new View(ShareOuthActivity.this);
 			splitView.setBackgroundResource(R.color.share_divider);
 			splitView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cn.sharesdk.framework.utils.R.dipToPx(this, 1)));
@@ -142,7 +142,7 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 		if (platforms != null) {
 			// Counts only rows actually added, so skipped platforms never cause a divider above
 			// the first row.
-			int ringtHeight = 1;
+			int rowNumber = 1;
 			for (Platform p : platforms) {
 				String name = p.getName();
 				// Custom platforms and Wechat never get a row, even when they can return user
@@ -156,8 +156,8 @@ public class ShareOuthActivity extends BaseActivity implements Handler.Callback,
 						continue;
 					}
 					
-					addPlatformRow(p, ringtHeight);
-					++ringtHeight;
+					addPlatformRow(p, rowNumber);
+					++rowNumber;
 				}
 			}
 		}

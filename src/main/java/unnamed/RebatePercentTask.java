@@ -8,10 +8,10 @@ import org.json.JSONObject;
 import cn.evranix.tuan.function.share.ShareInvitationActivity;
 
 /** Loads the rebate percents (one per role, direct invitees first) into the summary and detail texts. */
-public class PlatformLoadTask extends ApiTask {
+public class RebatePercentTask extends ApiTask {
 	private final ShareInvitationActivity activity;
 
-	public PlatformLoadTask(Context context, ShareInvitationActivity activity) {
+	public RebatePercentTask(Context context, ShareInvitationActivity activity) {
 		super(context, ApiUrls.getInstance(context).rebatePercentPath());
 		this.activity = activity;
 	}
