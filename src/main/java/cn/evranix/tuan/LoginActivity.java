@@ -272,4 +272,92 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		MobclickAgent.onResume(this);
 	}
 
+	/**
+	 * Handler for QQ profile replies. Message 0 with a "nickname" key posts openid and nickname to
+	 * QQLoginTask. Without that key it shows an error toast and cancels the progress dialog.
+	 */
+	public static class ProfileReplyHandler extends Handler {
+		final LoginActivity loginActivity;
+
+		ProfileReplyHandler(LoginActivity loginactivity) {
+			loginActivity = loginactivity;
+		}
+
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				// msg.obj must be a JSONObject. Other message codes are ignored.
+				JSONObject json = (JSONObject) msg.obj;
+				if (json.has("nickname")) {
+					try {
+						String nickName = json.getString("nickname");
+						List<NameValuePair> params = new ArrayList<NameValuePair>();
+						// openId must already be set by the login listener, or null is sent.
+						params.add(new BasicNameValuePair("openid", loginActivity.openId));
+						params.add(new BasicNameValuePair("nickname", nickName));
+						new QQLoginTask(loginActivity).execute(params);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				} else {
+					CommonUtils.showToast(loginActivity, "QQ\u6570\u636E\u6709\u8BEF\uFF01", Toast.LENGTH_LONG);
+					loginActivity.getProgressDialog(loginActivity).cancel();
+				}
+			}
+		}
+	}
+
+	/**
+	 * QQ login callback. It shows the progress dialog, stores the openid and requests the profile.
+	 * Results without "openid" are ignored.
+	 */
+	static class QQLoginResultListener extends QQLoginListener {
+		final LoginActivity loginActivity;
+
+		QQLoginResultListener(LoginActivity loginActivity) {
+			super(loginActivity, null);
+			this.loginActivity = loginActivity;
+		}
+
+		@Override
+		protected void onLoginResult(JSONObject jsonobject) {
+			if (jsonobject.has("openid")) {
+				try {
+					loginActivity.getProgressDialog(loginActivity).show();
+					// Stored before the profile request, because the reply handler reads it.
+					loginActivity.openId = jsonobject.getString("openid");
+					LoginActivity.requestUserInfo(loginActivity, jsonobject);
+				} catch (JSONException jsonexception) {
+					jsonexception.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Profile request listener. Success is forwarded as message 0 to the activity handler; error and
+	 * cancel close the progress dialog, and an error shows its message.
+	 */
+	static class ProfileRequestListener implements IUiListener {
+		final LoginActivity loginActivity;
+
+		ProfileRequestListener(LoginActivity loginactivity) {
+			loginActivity = loginactivity;
+		}
+
+		public void onError(UiError uierror) {
+			LoginActivity.getProgressDialog(loginActivity).cancel();
+			CommonUtils.showToast(loginActivity, uierror.errorMessage, Toast.LENGTH_SHORT);
+		}
+
+		public void onComplete(Object obj) {
+			Message msg = new Message();
+			msg.obj = obj;
+			msg.what = 0;
+			loginActivity.handler.sendMessage(msg);
+		}
+
+		public void onCancel() {
+			LoginActivity.getProgressDialog(loginActivity).cancel();
+		}
+	}
 }

@@ -137,4 +137,63 @@ public class LotteryResult extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {}
 	};
+
+	/**
+	 * Handler that ignores every message. It can still run posted Runnables on its thread.
+	 */
+	static class RunnableHandler extends Handler
+	{
+		final LotteryResult result;
+
+		RunnableHandler(LotteryResult result)
+		{
+			this.result = result;
+		}
+
+		public void handleMessage(Message message)
+		{
+		}
+	}
+
+	/**
+	 * Image load callback that never touches the view directly. It posts the update through the
+	 * activity's handler.
+	 */
+	static class CoverLoadListener implements ImageLoadListener
+	{
+		final LotteryResult result;
+
+		CoverLoadListener(LotteryResult result)
+		{
+			this.result = result;
+		}
+
+		@Override
+		public void onImageLoaded(final Bitmap bitmap, String s,final ImageView imageView)
+		{
+			result.handler.post(new ShowCover(this, imageView, bitmap));
+		}
+	}
+
+	/**
+	 * Sets the loaded bitmap on the image view. CoverLoadListener posts it through the activity handler.
+	 */
+	static class ShowCover implements Runnable
+	{
+		final CoverLoadListener outer;
+		final ImageView imageView;
+		final Bitmap bitmap;
+
+		ShowCover(CoverLoadListener s, ImageView icon, Bitmap bitmap)
+		{
+			outer = s;
+			imageView = icon;
+			this.bitmap = bitmap;
+		}
+
+		public void run()
+		{
+			imageView.setImageBitmap(bitmap);
+		}
+	}
 }
